@@ -1,0 +1,15 @@
+package com.cyderia.app.client.domain
+
+import com.cyderia.app.client.module.audio.AudioRecorder
+
+class RecordingUseCase(
+    val path: String,
+    override val stream: AudioRecorder,
+) : AudioUseCase(stream) {
+    val bufferSize: Int = 4096
+    
+    init {
+        // The recorder is stopped at construction, while the state is still Idle.
+        stream.stop()
+    }
+}

@@ -1,0 +1,57 @@
+package com.cyderia.app.client.model
+
+import com.cyderia.app.client.module.audio.AudioFormat
+import com.cyderia.app.shared.model.Soap
+import com.cyderia.app.shared.model.Transcription
+
+/*
+ * Client model and state that represent note
+ */
+
+data class Note(
+    val id: Long,
+    val uuid: String,
+    val patientName: String,
+    val transcription: Transcription?,
+    val soap: Soap?,
+    val createdAt: String,
+    val updatedAt: String,
+)
+
+val Note.recordDate: String
+    get() {
+        // Takes the part before any "T" and splits on "-"; fewer than three parts throws
+        // IndexOutOfBoundsException.
+        val partOfRecordDate = this.createdAt.split("T")[0].split("-")
+        // Reorders the parts, so YYYY-MM-DD becomes DD/MM/YYYY.
+        return partOfRecordDate[2] + "/" + partOfRecordDate[1] + "/" + partOfRecordDate[0]
+    }
+
+/**
+ * Parameters ending in "_" belong to the Voice; its last argument is always null here.
+ */
+fun VoicedNoteMapper(
+    id: Long,
+    uuid: String,
+    patientName: String,
+    transcription: Transcription?,
+    soap: Soap?,
+    createdAt: String,
+    updatedAt: String,
+    id_: Long,
+    noteId: Long,
+    duration: Long,
+    sampling: AmplitudeSampling,
+    format: AudioFormat,
+    bufferRate: Long,
+    size: Long,
+    fsPath: String,
+    createdAt_: String,
+    updatedAt_: String,
+) = Pair(
+    Note(id, uuid, patientName, transcription, soap, createdAt, updatedAt),
+    Voice(
+        id_, noteId, duration, sampling, format, bufferRate, size, fsPath,
+        createdAt_, updatedAt_, null
+    )
+)

@@ -1,0 +1,6 @@
+package com.cyderia.app.client.module
+
+class Transcriber() {
+
+
+}

@@ -1,0 +1,1 @@
+package com.cyderia.app.client.module.audio

@@ -1,0 +1,34 @@
+package com.cyderia.app.client.ui.screen.phone.main
+
+import androidx.compose.runtime.Composable
+
+import com.cyderia.app.client.ui.component.ButtonScope
+import com.cyderia.app.client.ui.component.Message
+
+/**
+ * Both labels use Message with its default style, unlike the action sheet rows, which pass an
+ * explicit TextStyle.
+ */
+internal object `ComposableSingletons$NoteScreenKt` {
+    // Cache variables
+    private var fd__1: @Composable ButtonScope.() -> Unit = {
+        Message("Transkripsi")
+    }
+
+    /**
+     * Outlined button content: the "Transkripsi" label.
+     */
+    @JvmStatic
+    internal val `lambda$_902813645`: @Composable ButtonScope.() -> Unit get() = fd__1
+
+    // Cache variables
+    private var fd__2: @Composable ButtonScope.() -> Unit = {
+        Message("Analisis SOAP")
+    }
+
+    /**
+     * Outlined button content: the "Analisis SOAP" label.
+     */
+    @JvmStatic
+    internal val `lambda$347974748`: @Composable ButtonScope.() -> Unit get() = fd__2
+}

@@ -1,0 +1,40 @@
+package com.cyderia.app.client.ui.screen.phone.main
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+
+/**
+ * Sizes match the list screen title so both headers render at the same height. Only the text
+ * differs.
+ */
+internal object `ComposableSingletons$RecorderScreenKt` {
+    // Cache variables
+    private var f__0: @Composable () -> Unit = {
+        Box(
+            Modifier.fillMaxHeight(),
+            contentAlignment = Alignment.CenterStart
+        ) {
+            // 1.em at 18.sp gives an 18sp line height, so the text sits centred in the full-height
+            // box.
+            Text(
+                text = "Rekaman Baru",
+                fontSize = 18.sp,
+                fontWeight = FontWeight.SemiBold,
+                lineHeight = 1.em
+            )
+        }
+    }
+
+    /**
+     * "Rekaman Baru" title, centred vertically at the start of the full available height.
+     */
+    @JvmStatic
+    internal val `lambda$_1769399340`: @Composable () -> Unit get() = f__0
+}

@@ -1,0 +1,216 @@
+package com.cyderia.app.client.ui.theme
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Colors are 0xAARRGGBB longs; an alpha byte of FF makes them fully opaque.
+ */
+val Blue500 = Color(0xFF2AAFD3)
+val Blue600 = Color(0xFF198EB3)
+val Blue700 = Color(0xFF0D6587)
+
+val Grey100 = Color(0xFFF5F5F5)
+val Grey200 = Color(0xFFDFDEDF)
+val Grey400 = Color(0xFFBABABB)
+val Grey500 = Color(0xFFA7A7A7)
+val Grey700 = Color(0xFF6F7070)
+val Grey900 = Color(0xFF2D2D2D)
+
+/**
+ * Private colors are only reachable from this file, through the schemes and color set.
+ */
+private val Blue100 = Color(0xFFEFFAFD)
+val Blue200 = Color(0xFFD1F1F9)
+private val Grey600 = Color(0xFF8F8F8F)
+private val Grey800 = Color(0xFF4D4E4E)
+private val Red100 = Color(0xFFFFEBDC)
+private val Red200 = Color(0xFFFFD2BA)
+private val Red500 = Color(0xFFFF6854)
+val Red600 = Color(0xFFDB433D)
+val Black900 = Color(0xFF000000)
+private val OceanGrey100 = Color(0xFFF2F7FA)
+
+val LightColorScheme: ColorScheme = lightColorScheme(
+    primary = Blue500,
+    onPrimary = Color.White,
+    secondary = Grey500,
+    onSecondary = Color.White,
+    background = OceanGrey100,
+    surface = Color.White,
+    error = Red600,
+    onError = Color.White,
+    outline = Grey200,
+    outlineVariant = Grey100,
+    surfaceContainer = Grey100,
+)
+
+/**
+ * Holds the same values as LightColorScheme, so dark mode renders with the light palette until
+ * this gets its own values.
+ */
+val DarkColorScheme: ColorScheme = LightColorScheme.copy()
+
+private val LightColorSet = colorSet {
+    base {
+        solid {
+            container {
+                idle = Color.White
+                hover = Color.White
+                active = Color.White
+            }
+            on {
+                idle = Grey900
+                hover = Grey900
+                active = Grey900
+            }
+        }
+    }
+
+    primary {
+        solid {
+            container {
+                idle = Blue500
+                hover = Blue600
+                active = Blue600
+            }
+            on {
+                idle = Color.White
+                hover = Color.White
+                active = Color.White
+            }
+        }
+        blended {
+            // Built from solid's values, so solid must be filled in before this block.
+            container = solid.container.copy(hover = Grey800)
+            on = solid.on.copy(focused = Blue200)
+        }
+        subtle {
+            container {
+                idle = Color.White
+                hover = Blue100
+                active = Blue200
+            }
+            on {
+                idle = Blue600
+                hover = Blue600
+                active = Blue600
+            }
+            border {
+                idle = Grey200
+            }
+        }
+        tinted {
+            container = subtle.container.copy(hover = Blue100, active = Blue200)
+            on = subtle.on.copy()
+            border {
+                idle = Blue500
+            }
+        }
+        subtleBlended {
+            container = subtle.container.copy()
+            on = subtle.on.copy(hover = Grey900)
+            border = subtle.border.copy()
+        }
+    }
+
+    secondary {
+        solid {
+            border {
+                idle = Grey600
+                hover = Grey600
+                active = Grey600
+            }
+        }
+        subtle {
+            container {
+                idle = Color.White
+                hover = Grey100
+                active = Grey200
+            }
+            on {
+                idle = Grey900
+                hover = Grey900
+                active = Grey900
+            }
+            border {
+                idle = Grey200
+                hover = Grey200
+                active = Grey200
+            }
+        }
+        tinted {
+            container = subtle.container.copy(hover = Grey100, active = Grey200)
+            on = subtle.on.copy()
+        }
+    }
+
+    danger {
+        solid {
+            container {
+                idle = Red500
+                hover = Red600
+                active = Red100
+            }
+            on {
+                idle = Color.White
+                hover = Color.White
+                active = Color.White
+            }
+        }
+        subtle {
+            container {
+                idle = Color.White
+                hover = Red100
+                active = Red200
+            }
+            on {
+                idle = Red500
+                hover = Red500
+                active = Red500
+            }
+            // Reads primary.subtle.border, so the primary block has to stay above danger.
+            border = primary.subtle.border.copy()
+        }
+        tinted {
+            container {
+                idle = Red100
+                hover = Red200
+                active = Red200
+            }
+            // Reuses danger.subtle.on, which is set a few lines above inside this same block.
+            on = danger.subtle.on.copy()
+            border {
+                idle = Red200
+            }
+        }
+    }
+
+    // Positional Lightness values; Color.Unspecified leaves a slot without a color.
+    text = ColorSet.Lightness(Grey400, Color.Unspecified, Grey700, Grey900)
+
+    textPrimary = ColorSet.Lightness(Color.Unspecified, Blue600, Blue700, Color.Unspecified)
+
+    borderOnly = interactionColor {
+        idle = Grey200
+        hover = Blue500
+        active = Blue500
+    }
+}
+
+/**
+ * With no provider above, reads fall back to LightColorSet. Being static, a newly provided value
+ * recomposes the whole subtree below the provider rather than only the readers.
+ */
+private val LocalCyderiaColorSet = staticCompositionLocalOf { LightColorSet }
+
+/**
+ * Reads the composition local, so it can only be called from composable code.
+ */
+val Theme: ColorSet
+    @Composable
+    @JvmName("getTheme")
+    get() = LocalCyderiaColorSet.current

@@ -1,0 +1,31 @@
+package com.cyderia.app.client.ui.theme
+
+class InteractionFamilyBuilder {
+  var solid: ColorSet.InteractionSet = ColorSet.InteractionSet()
+  var subtle: ColorSet.InteractionSet = ColorSet.InteractionSet()
+  /**
+   * Each block starts from a fresh builder, so a second call replaces the set instead of merging.
+   */
+  fun solid(block: InteractionSetBuilder.() -> Unit) {
+    solid = InteractionSetBuilder().apply(block).build()
+  }
+
+  fun subtle(block: InteractionSetBuilder.() -> Unit) {
+    subtle = InteractionSetBuilder().apply(block).build()
+  }
+
+  fun tinted(block: InteractionSetBuilder.() -> Unit) {
+    tinted = InteractionSetBuilder().apply(block).build()
+  }
+
+  var tinted: ColorSet.InteractionSet = ColorSet.InteractionSet()
+  /**
+   * blended and subtleBlended have no block setter and must be assigned directly.
+   */
+  var blended: ColorSet.InteractionSet = ColorSet.InteractionSet()
+  var subtleBlended: ColorSet.InteractionSet = ColorSet.InteractionSet()
+
+  fun build() = ColorSet.InteractionFamily(
+    solid, subtle, tinted, blended, subtleBlended
+  )
+}
