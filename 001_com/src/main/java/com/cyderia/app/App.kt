@@ -47,8 +47,8 @@ fun Entrypoint(startupResult: Result<Unit> = Result.success(Unit)) {
 
             ErrorBoundary(
                 exception = exception?.first,
-                explanation = exception?.second?.toString(),
-                onRecover = exceptionHandler::clear
+                id = exception?.second?.toString(),
+                onDismissRequest = exceptionHandler::clear
             ) {
                 App()
             }

@@ -1,7 +1,10 @@
+@file:OptIn(InternalResourceApi::class)
+
 package velsadex.composeapp.generated.resources
 
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.ExperimentalResourceApi
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceItem
 
 /**
@@ -11,8 +14,8 @@ import org.jetbrains.compose.resources.ResourceItem
 private const val MD = "composeResources/velsadex.composeapp.generated.resources/"
 
 /**
- * The opt-in is required because the ResourceItem constructor is marked experimental; without it
- * each declaration fails to compile.
+ * The ResourceItem and DrawableResource constructors are internal resource API; the file-level
+ * opt-in above covers every declaration, without it each one fails to compile.
  */
 @OptIn(ExperimentalResourceApi::class)
 val Res.drawable.add_2: DrawableResource by lazy {

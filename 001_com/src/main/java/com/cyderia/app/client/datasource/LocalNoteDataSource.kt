@@ -1,6 +1,5 @@
 package com.cyderia.app.client.datasource
 
-import app.cash.sqldelight.coroutines.await
 import com.cyderia.app.client.model.Voice
 import com.cyderia.app.client.model.VoicedNoteMapper
 import com.cyderia.app.client.module.database.DatabaseHolder
@@ -28,10 +27,10 @@ class LocalNoteDataSource(private var databaseHolder: DatabaseHolder) : NoteData
             patientName = patientName,
 
             transcription = null,
-            medicalRecord = null,
+            soap = null,
 
-            noteCreatedAt = timestamp,
-            noteUpdatedAt = timestamp,
+            createdAt = timestamp,
+            updatedAt = timestamp,
 
             duration = audio.duration,
             sampling = audio.sampling,
@@ -40,8 +39,8 @@ class LocalNoteDataSource(private var databaseHolder: DatabaseHolder) : NoteData
             size = audio.size,
             fsPath = audio.fsPath,
 
-            voiceCreatedAt = timestamp,
-            voiceUpdatedAt = timestamp,
+            createdAt_ = timestamp,
+            updatedAt_ = timestamp,
 
             mapper = ::VoicedNoteMapper,
         ).executeAsOne()
@@ -52,12 +51,12 @@ class LocalNoteDataSource(private var databaseHolder: DatabaseHolder) : NoteData
      */
     override suspend fun updateTranscription(
         id: Long,
-        transcription: Transcription?,
+        transcription: Transcription,
         medicalRecord: Soap?
     ) {
         databaseHolder.database.noteQueries.updateTranscription(
             transcription = transcription,
-            medicalRecord = medicalRecord,
+            soap = medicalRecord,
             id = id,
         ).await()
     }

@@ -31,7 +31,7 @@ class _UserApiImpl(private val _ktorfit: Ktorfit) : UserApi {
     // The full generic type is passed so converters can decode Response<User>, not a raw Response.
     val _typeData = TypeData.createTypeData(typeInfo = typeInfo<Response<User>>())
     // A null result from the helper throws here instead of reaching callers.
-    return _helper.suspendRequest<Response<User>, Response<User>>(_typeData, _ext)!!
+    return _helper.suspendRequest<Response<User>>(_typeData, _ext)!!
   }
 
   override suspend fun registerReferral(request: ReferralInput.Request):
@@ -51,7 +51,7 @@ class _UserApiImpl(private val _ktorfit: Ktorfit) : UserApi {
       }
     }
     val _typeData = TypeData.createTypeData(typeInfo = typeInfo<Response<ReferralInput.Response>>())
-    return _helper.suspendRequest<Response<ReferralInput.Response>, Response<ReferralInput.Response>>(
+    return _helper.suspendRequest<Response<ReferralInput.Response>>(
         _typeData, _ext)!!
   }
 }

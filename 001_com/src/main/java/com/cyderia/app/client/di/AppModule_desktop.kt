@@ -6,10 +6,10 @@ import java.util.Properties
 import java.util.prefs.Preferences
 import okio.FileSystem
 import org.koin.dsl.module
-import org.publicvalue.multiplatform.oidc.appsupport.CodeAuthFlowFactory
+import org.publicvalue.multiplatform.oidc.flows.CodeAuthFlowFactory
 import org.publicvalue.multiplatform.oidc.appsupport.JvmCodeAuthFlowFactory
 
-actual val platformModule = module {
+val platformModule = module {
     single { System.getProperties() }
     // Preferences live under this app's node in the current user's tree.
     single { Preferences.userRoot().node("com.cyderia.app") }

@@ -9,7 +9,7 @@ import com.cyderia.app.client.datasource._IntrospectionApiImpl
 import com.cyderia.app.client.datasource._PaymentApiImpl
 import com.cyderia.app.client.datasource._UserApiImpl
 import com.cyderia.app.client.module.apiClient
-import com.cyderia.app.client.module.websocketClient
+import com.cyderia.app.client.module.WebsocketClient
 import com.cyderia.app.client.repository.AudioRepository
 import com.cyderia.app.client.repository.AuthRepository
 import com.cyderia.app.client.repository.DefaultAuthRepository
@@ -41,7 +41,7 @@ fun Module.core() {
 
     singleOf(::DefaultAuthRepository) bind AuthRepository::class
     // The transcription repository uses the HttpClient registered under the websocket qualifier
-    single { WebsocketTranscriptionRepository(get(websocketClient), get()) } bind TranscriptionRepository::class
+    single { WebsocketTranscriptionRepository(get(WebsocketClient), get()) } bind TranscriptionRepository::class
     // Explicit get() calls must match the constructor's parameters; singleOf lines follow
     // constructor changes automatically.
     single { (DefaultUserRepository(get(), get(), get())) } bind UserRepository::class

@@ -2,13 +2,14 @@ package com.cyderia.app.client.di
 
 import com.cyderia.app.client.datasource.DefaultSessionDataSource
 import com.cyderia.app.client.datasource.SessionDataSource
+import com.cyderia.app.client.datasource.SessionEvent
 import com.cyderia.app.client.datasource.TokenManager
 import com.cyderia.app.client.module.ExceptionHandler
 import com.cyderia.app.client.module.audio.singleOfAudioSystem
 import com.cyderia.app.client.module.analytic.singleOfMixpanelClient
 import com.cyderia.app.client.module.definitionOfHttpClient
 import com.cyderia.app.client.module.factoryOfClipboardManager
-import com.cyderia.app.client.module.getOidcClient
+import com.cyderia.app.client.module.OidcClient
 import com.cyderia.app.client.module.singleOfMultiplatformSettings
 import com.cyderia.app.client.module.singleOfPurchaseManager
 import com.cyderia.app.client.module.singleOfWebsocketClient
@@ -30,7 +31,7 @@ fun Module.environment() {
     single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
     // A factory gives each injection point its own EventBus, so events are not shared between
     // them.
-    factoryOf(::EventBus)
+    factory { EventBus<SessionEvent>() }
     singleOf(::ExceptionHandler)
     // One instance answers for both SessionDataSource and TokenManager, so session and token
     // lookups see the same state.
@@ -41,7 +42,7 @@ fun Module.environment() {
     singleOf(::FileSystemHolder)
     singleOfAudioSystem()
     single {
-        getOidcClient()
+        OidcClient
     }
     definitionOfHttpClient()
     singleOfMixpanelClient()

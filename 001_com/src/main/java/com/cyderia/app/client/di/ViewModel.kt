@@ -6,7 +6,7 @@ import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
 import com.cyderia.app.client.ui.screen.common.main.PaymentViewModel
 import com.cyderia.app.client.ui.screen.common.main.PlayerViewModel
 import com.cyderia.app.client.ui.screen.common.main.RecorderViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /**

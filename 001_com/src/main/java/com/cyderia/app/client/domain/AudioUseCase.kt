@@ -74,15 +74,15 @@ abstract class AudioUseCase(
         }
     }
 
-    override fun addEventListener(
-        klass: KClass<out AudioEvent>,
-        listener: (AudioEvent) -> Unit
+    override fun <E : AudioEvent> addEventListener(
+        klass: KClass<E>,
+        listener: (E) -> Unit
     ) {
         // Listeners are kept by the stream, not by this class.
         stream.addEventListener(klass, listener)
     }
 
-    override fun removeEventListener(listener: (AudioEvent) -> Unit) {
+    override fun <E : AudioEvent> removeEventListener(listener: (E) -> Unit) {
         stream.removeEventListener(listener)
     }
 

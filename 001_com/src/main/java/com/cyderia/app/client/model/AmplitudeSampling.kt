@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 data class AmplitudeSampling(
     val durations: List<Int> = emptyList(),
     val amplitudes: List<Int> = emptyList(),
-    val version: Int = 1
+    override val version: Int = 1
 ):JsonSerializable

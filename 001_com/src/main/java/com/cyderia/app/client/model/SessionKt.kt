@@ -30,9 +30,9 @@ fun Session.decode(): DecodedSession {
             id = this.idToken,
             access = this.accessToken,
             refresh = this.refreshToken,
-            decodedId = Jwt.parse(this.idToken).payload,
-            decodedAccess = decodedAccess,
-            decodedRefresh = decodedRefresh,
+            idPayload = Jwt.parse(this.idToken).payload,
+            accessPayload = decodedAccess,
+            refreshPayload = decodedRefresh,
         )
     )
 }

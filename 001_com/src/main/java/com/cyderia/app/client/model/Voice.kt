@@ -41,7 +41,7 @@ class Voice {
     /**
      * @see Voice.Adapter
      */
-    private constructor(
+    constructor(
         id: Long,
         noteId: Long,
         duration: Duration,

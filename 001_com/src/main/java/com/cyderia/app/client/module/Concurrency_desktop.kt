@@ -6,4 +6,4 @@ import kotlinx.coroutines.Dispatchers
 /**
  * On desktop, the I/O dispatcher is Dispatchers.IO, which is sized for blocking calls.
  */
-actual fun getIODispatcher(): CoroutineDispatcher = Dispatchers.IO
+fun getIODispatcher(): CoroutineDispatcher = Dispatchers.IO

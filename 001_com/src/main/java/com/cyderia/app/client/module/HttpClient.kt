@@ -67,12 +67,12 @@ fun HttpClientConfig<*>.jwtAuth(
     bearer {
         loadTokens {
             // First is the access token, second the refresh token.
-            tokenManager.getToken().let { BearerTokens(it.first, it.second) }
+            tokenManager.getToken()?.let { BearerTokens(it.first, it.second) }
         }
         // Ktor calls this after a 401, so the token is forced fresh before being reread.
         refreshTokens {
             tokenManager.forceRefresh()
-            tokenManager.getToken().let { BearerTokens(it.first, it.second) }
+            tokenManager.getToken()?.let { BearerTokens(it.first, it.second) }
         }
     }
     // Runs after the bearer setup, so callers can add to the same Auth install.

@@ -6,4 +6,4 @@ import io.ktor.client.engine.okhttp.OkHttp
 /**
  * Desktop engine; plugins are added later through config.
  */
-internal actual fun createBaseHttpClient(): HttpClient = HttpClient(OkHttp)
+internal fun createBaseHttpClient(): HttpClient = HttpClient(OkHttp)

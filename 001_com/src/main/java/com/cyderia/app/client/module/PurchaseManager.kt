@@ -1,6 +1,8 @@
 package com.cyderia.app.client.module
 
 import com.cyderia.app.client.model.DecodedSession
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.singleOf
 
 /**
  * Both methods have empty bodies, so calls change no state.
@@ -11,4 +13,8 @@ class PurchaseManager {
 
     fun init() {
     }
+}
+
+fun Module.singleOfPurchaseManager() {
+    singleOf(::PurchaseManager)
 }

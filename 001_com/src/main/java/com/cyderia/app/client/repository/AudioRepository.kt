@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.Flow
 
 interface AudioRepository {
     fun devices(): List<AudioDevice>
-    fun defaultInput(): AudioDevice
-    fun defaultOutput(): AudioDevice
+    fun defaultInput(): AudioDevice?
+    fun defaultOutput(): AudioDevice?
     fun createRecordingSession(
         path: String, audioDevice: AudioDevice, format: AudioFormat, scope: CoroutineScope
     ): RecordingUseCase

@@ -25,7 +25,7 @@ import io.ktor.client.plugins.auth.providers.BearerAuthProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.publicvalue.multiplatform.oidc.OpenIdConnectClient
-import org.publicvalue.multiplatform.oidc.appsupport.CodeAuthFlowFactory
+import org.publicvalue.multiplatform.oidc.flows.CodeAuthFlowFactory
 import org.publicvalue.multiplatform.oidc.flows.CodeAuthFlow
 import kotlin.reflect.KClass
 
@@ -136,7 +136,7 @@ class DefaultAuthRepository(
             )
         }
 
-        val session = parse(accessToken)
+        val session = accessToken.parse()
 
         // Persist the encoded session before requesting the profile
         sessionDataSource.set(session.encode())
@@ -145,7 +145,7 @@ class DefaultAuthRepository(
 
         // Only a Maybe response discards the stored session. A Success stores it again with the
         // profile user.
-        if (profileResponse is Response.Maybe<*>) {
+        if (profileResponse is Response.Maybe) {
             sessionDataSource.clear()
         }
 

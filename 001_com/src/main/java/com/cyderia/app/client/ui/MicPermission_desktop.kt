@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 @Composable
-actual fun rememberMicPermission(onResult: (Boolean) -> Unit): Pair<Boolean, () -> Unit> {
+fun rememberMicPermission(onResult: (Boolean) -> Unit): Pair<Boolean, () -> Unit> {
     // Always granted here; remember keeps one no-op lambda across recompositions.
     val stableRequest = remember { {} }
     return true to stableRequest

@@ -28,7 +28,7 @@ class ShellViewModel(
     private var _authState = MutableStateFlow<AuthState>(AuthState.Init)
     val authState: StateFlow<AuthState> = _authState.asStateFlow()
 
-    val user = authRepository.getUser()
+    val user = authRepository.user
 
     init {
         // Listeners are registered before init() runs, so session events raised during init still

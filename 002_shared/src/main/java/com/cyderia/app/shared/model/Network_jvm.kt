@@ -2,7 +2,7 @@ package com.cyderia.app.shared.model
 
 import java.net.ConnectException
 
-internal fun Throwable.isConnectionException() = when (this) {
+fun Throwable.isConnectionException(): Boolean = when (this) {
 	is ConnectException -> true
 	// Resolves to the ResponseException extension, not to this function
 	is ResponseException -> isConnectionException()
@@ -13,4 +13,4 @@ internal fun Throwable.isConnectionException() = when (this) {
 /**
  * Matches by exact qualified name, so subclasses of ConnectException do not count here.
  */
-internal fun Failure<*>.isConnectionException() = type == ConnectException::class.qualifiedName
+fun Failure<*>.isConnectionException(): Boolean = type == ConnectException::class.qualifiedName

@@ -21,4 +21,4 @@ internal fun formatException(response: HttpResponse, failure: Failure<JsonElemen
 /**
  * Returns true if the Exception is due to connection issues.
  */
-fun ResponseException.isConnectionException() = isConnectionException(failure)
+fun ResponseException.isConnectionException(): Boolean = failure.isConnectionException()

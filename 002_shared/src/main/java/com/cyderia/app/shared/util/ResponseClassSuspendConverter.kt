@@ -96,7 +96,7 @@ internal class ResponseClassSuspendConverter(
                         }.getOrNull()
                         ?: run{
                             val fallbackJson = JsonPrimitive(rawResponse.bodyAsText())
-                            Failure("Unknown non-JSON exception", fallbackJson, "Unknown")
+                            Failure<JsonElement>("Unknown non-JSON exception", fallbackJson, "Unknown")
                         }
 
                     Response.Maybe(errorBody, rawResponse)

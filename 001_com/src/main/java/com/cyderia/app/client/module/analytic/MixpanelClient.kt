@@ -4,9 +4,11 @@ import com.cyderia.app.client.Constant
 import com.cyderia.app.client.datasource.SessionDataSource
 import com.cyderia.app.client.datasource.UserFlag
 import com.cyderia.app.client.module.IODispatcher
+import com.cyderia.app.client.module.createBaseHttpClient
 import com.cyderia.app.client.module.platform.Device
 import com.cyderia.app.client.module.platform.DeviceType
 import com.cyderia.app.client.module.platform.OsType
+import io.github.oshai.kotlinlogging.KotlinLogging
 import io.ktor.client.HttpClient
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -24,6 +26,9 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.put
+import org.koin.core.module.Module
+
+private val logger = KotlinLogging.logger {}
 
 class MixpanelClient(
     private val mixpanelToken: String,
@@ -147,4 +152,9 @@ class MixpanelClient(
     fun engage() {
         scope.launch { runCatching { suspendEngage() } }
     }
+}
+
+fun Module.singleOfMixpanelClient() {
+    // A plain client, so the API's bearer token never goes to the analytics host.
+    single { MixpanelClient("", createBaseHttpClient(), get(), get()) }
 }

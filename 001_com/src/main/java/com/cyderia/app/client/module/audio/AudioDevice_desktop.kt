@@ -24,7 +24,7 @@ internal fun Mixer.ports(): List<PortInfo> = (sourceLineInfo + targetLineInfo)
         PortInfo(
             id = port.name.toShortHash(),
             name = port.name,
-            isInput = !port.isSource,
+            isInput = port.isSource,
             type = when {
                 // The first match wins; a port that matches none becomes OTHER.
                 port.matches(Port.Info.LINE_IN) -> PortInfo.Type.LINE_IN

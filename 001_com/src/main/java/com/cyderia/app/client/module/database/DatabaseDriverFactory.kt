@@ -8,6 +8,8 @@ import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.cyderia.app.client.module.fs.APP_DATA_DIRECTORY
 
 import java.util.Properties
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.singleOf
 
 /**
  * Factory for creating SQLite database drivers.
@@ -38,4 +40,8 @@ class DatabaseDriverFactory(
             schema = schema,
         )
     }
+}
+
+fun Module.singleOfDatabaseDriverFactory() {
+    singleOf(::DatabaseDriverFactory)
 }

@@ -25,17 +25,17 @@ internal fun AccessTokenResponse.parse(): DecodedSession {
   val user = User(
     name = idClaims["name"] as String,
     email = idClaims["email"] as String,
-    pin = "",
-    requestTidak = false,
-    score = 0.0
+    referralCode = "",
+    doneReferral = false,
+    credit = 0.0
   )
   val token = AuthToken(
     id = id_token!!,
     access = access_token,
     refresh = refresh_token!!,
-    identity = idToken.payload,
-    authorization = accessToken.payload,
-    renewal = refreshToken.payload
+    idPayload = idToken.payload,
+    accessPayload = accessToken.payload,
+    refreshPayload = refreshToken.payload
   )
   // User id is the access token subject; a missing subject throws.
   val userId = accessToken.payload.sub!!

@@ -10,7 +10,7 @@ import okio.Path
 private val lockLocation: Path = FileSystem.SYSTEM_TEMPORARY_DIRECTORY.resolve("cyderia.lock")
 private var handle: WinNT.HANDLE? = null
 
-actual fun gatekeepInstance() {
+fun gatekeepInstance() {
   if (handle == null && Info.osType == OsType.WINDOWS) {
     // The share mode allows reading only, so while this handle is open, a second process asking
     // for write access fails to open the lock file.

@@ -100,7 +100,7 @@ fun Button(
             contentPadding,
             interactionSource,
             content
-        )
+        )()
     }
 }
 
@@ -272,7 +272,7 @@ fun IconButton(
             scope,
             loading,
             content,
-        )
+        )()
     }
 }
 
@@ -342,3 +342,13 @@ fun ButtonScope.Loading(
         )
     }
 }
+
+/**
+ * Empty default: runs inside the ButtonScope but emits no icon or label.
+ */
+val buttonContent: @Composable ButtonScope.() -> Unit = {}
+
+/**
+ * Also emits nothing into the ButtonScope.
+ */
+val secondaryButtonContent: @Composable ButtonScope.() -> Unit = {}

@@ -16,7 +16,7 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.unit.dp
 
 @Suppress("ktlint:standard:function-naming")
-internal class ButtonKtButton2(
+internal class ButtonBody(
     val modifier: Modifier,
     val containerColor: Color,
     val contentColor: Color,

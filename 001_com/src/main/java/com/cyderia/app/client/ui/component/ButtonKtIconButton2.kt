@@ -15,7 +15,7 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 import org.jetbrains.compose.resources.DrawableResource
 
 @Suppress("ktlint:standard:function-naming")
-internal class ButtonKtIconButton2(
+internal class IconButtonBody(
     val sizing: IconButtonSizing,
     val modifier: Modifier,
     val containerColor: Color,

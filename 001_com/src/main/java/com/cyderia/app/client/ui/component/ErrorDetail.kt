@@ -35,11 +35,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
-import com.cyderia.app.client.ui.theme.Blue500
-import com.cyderia.app.client.ui.theme.Grey100
-import com.cyderia.app.client.ui.theme.Grey200
-import com.cyderia.app.client.ui.theme.Grey500
-import com.cyderia.app.client.ui.theme.Grey900
+import com.cyderia.app.client.ui.theme.blue500
+import com.cyderia.app.client.ui.theme.grey100
+import com.cyderia.app.client.ui.theme.grey200
+import com.cyderia.app.client.ui.theme.grey500
+import com.cyderia.app.client.ui.theme.grey900
 
 import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.chevron_down
@@ -76,11 +76,11 @@ fun ErrorDetail(
 					else Res.drawable.chevron_down
 				),
 				"chevron",
-				tint = Blue500
+				tint = blue500
 			)
 			Text(
 				text = if (isExpanded) "Sembunyikan detail" else "Tampilkan detail",
-				color = Blue500,
+				color = blue500,
 				fontSize = 16.sp,
 				textAlign = TextAlign.Center,
 			)
@@ -94,9 +94,9 @@ fun ErrorDetail(
 				modifier = Modifier
 					.fillMaxWidth()
 					.fillMaxHeight()
-					.border(1.dp, Grey200, RoundedCornerShape(4.dp))
+					.border(1.dp, grey200, RoundedCornerShape(4.dp))
 					.clip(RoundedCornerShape(4.dp))
-					.background(Grey100)
+					.background(grey100)
 					.padding(12.dp),
 				contentAlignment = Alignment.TopStart
 			) {
@@ -109,7 +109,7 @@ fun ErrorDetail(
 					text = message,
 					modifier = Modifier.fillMaxWidth().fillMaxHeight().verticalScroll(scrollState),
 					fontSize = 14.sp,
-					color = Grey900,
+					color = grey900,
 					lineHeight = 20.sp,
 					fontFamily = FontFamily.Monospace
 				)
@@ -129,7 +129,7 @@ fun ErrorId(
 	Text(
 		text = "ID: $id",
 		modifier = modifier,
-		color = Grey500,
+		color = grey500,
 		fontSize = 12.sp,
 		textAlign = TextAlign.Center,
 		lineHeight = 1.5.em

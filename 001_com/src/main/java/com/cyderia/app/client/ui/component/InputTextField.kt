@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
-import com.cyderia.app.client.ui.theme.getTheme
+import com.cyderia.app.client.ui.theme.theme
 import com.cyderia.app.client.ui.theme.grey400
 import com.cyderia.app.client.ui.theme.grey700
 import com.cyderia.app.client.ui.theme.grey900
@@ -61,14 +61,14 @@ fun InputTextField(
     // Error takes precedence over focus, so a focused invalid field keeps the danger border and
     // container colors.
     val borderColor = when {
-        isError -> getTheme().danger.tinted.border.idle
-        isFocused -> getTheme().primary.tinted.border.idle
+        isError -> theme.danger.tinted.border.idle
+        isFocused -> theme.primary.tinted.border.idle
         else -> MaterialTheme.colorScheme.outline
     }
     val containerColor = when {
-        isError -> getTheme().danger.tinted.container.idle
-        isFocused -> getTheme().primary.tinted.container.idle
-        else -> getTheme().secondary.tinted.container.idle
+        isError -> theme.danger.tinted.container.idle
+        isFocused -> theme.primary.tinted.container.idle
+        else -> theme.secondary.tinted.container.idle
     }
 
     Column {

@@ -96,7 +96,7 @@ fun ModalScope.CloseButton(
     val x = width / 2 - size * 2 - 6.dp
     CloseButton(
         onClick = onClick,
-        size = size,
+        iconSize = size,
         modifier = Modifier.overlayed(x = x, y = -size).then(modifier)
     )
 }

@@ -22,6 +22,8 @@ fun Modifier.overlayed(x: Dp, y: Dp) =
         }
     }
 
+enum class GradientMode { LinearLeft, LinearRight, Horizontal, Vertical, Radial, Sweep }
+
 fun Modifier.gradientBackground(colors: List<Color>, mode: GradientMode, shape: Shape) =
     background(
         when (mode) {

@@ -33,7 +33,7 @@ fun NavGraphBuilder.authGraph(navController: NavController) {
         // Both exits pop the auth graph the same way, so Referral never stays on the back stack.
         composable<AuthRoute.Referral> {
             ReferralScreen(
-                onCodeApplied = {
+                onSuccess = {
                     navController.navigate(MainRoute) {
                         popUpTo(AuthRoute) { inclusive = true }
                     }

@@ -10,7 +10,7 @@ fun NavGraphBuilder.mainGraph(navController: NavController) {
     navigation<MainRoute>(startDestination = MainRoute.Main) {
         composable<MainRoute.Main> {
             MainScreen(
-                onSignOut = {
+                onLogout = {
                     navController.navigate(SplashRoute) {
                         // Popping MainRoute inclusive drops the signed-in screens, so Back from
                         // SplashRoute cannot reopen MainScreen after sign-out.

@@ -1,51 +1,53 @@
 package com.cyderia.app.client.ui.theme
 
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 
 /**
  * Colors are 0xAARRGGBB longs; an alpha byte of FF makes them fully opaque.
  */
-val Blue500 = Color(0xFF2AAFD3)
-val Blue600 = Color(0xFF198EB3)
-val Blue700 = Color(0xFF0D6587)
+val blue500 = Color(0xFF2AAFD3)
+val blue600 = Color(0xFF198EB3)
+val blue700 = Color(0xFF0D6587)
 
-val Grey100 = Color(0xFFF5F5F5)
-val Grey200 = Color(0xFFDFDEDF)
-val Grey400 = Color(0xFFBABABB)
-val Grey500 = Color(0xFFA7A7A7)
-val Grey700 = Color(0xFF6F7070)
-val Grey900 = Color(0xFF2D2D2D)
+val grey100 = Color(0xFFF5F5F5)
+val grey200 = Color(0xFFDFDEDF)
+val grey400 = Color(0xFFBABABB)
+val grey500 = Color(0xFFA7A7A7)
+val grey700 = Color(0xFF6F7070)
+val grey900 = Color(0xFF2D2D2D)
 
 /**
  * Private colors are only reachable from this file, through the schemes and color set.
  */
 private val Blue100 = Color(0xFFEFFAFD)
-val Blue200 = Color(0xFFD1F1F9)
+val blue200 = Color(0xFFD1F1F9)
 private val Grey600 = Color(0xFF8F8F8F)
 private val Grey800 = Color(0xFF4D4E4E)
 private val Red100 = Color(0xFFFFEBDC)
 private val Red200 = Color(0xFFFFD2BA)
 private val Red500 = Color(0xFFFF6854)
-val Red600 = Color(0xFFDB433D)
-val Black900 = Color(0xFF000000)
+val red600 = Color(0xFFDB433D)
+val black900 = Color(0xFF000000)
 private val OceanGrey100 = Color(0xFFF2F7FA)
 
 val LightColorScheme: ColorScheme = lightColorScheme(
-    primary = Blue500,
+    primary = blue500,
     onPrimary = Color.White,
-    secondary = Grey500,
+    secondary = grey500,
     onSecondary = Color.White,
     background = OceanGrey100,
     surface = Color.White,
-    error = Red600,
+    error = red600,
     onError = Color.White,
-    outline = Grey200,
-    outlineVariant = Grey100,
-    surfaceContainer = Grey100,
+    outline = grey200,
+    outlineVariant = grey100,
+    surfaceContainer = grey100,
 )
 
 /**
@@ -63,9 +65,9 @@ private val LightColorSet = colorSet {
                 active = Color.White
             }
             on {
-                idle = Grey900
-                hover = Grey900
-                active = Grey900
+                idle = grey900
+                hover = grey900
+                active = grey900
             }
         }
     }
@@ -73,9 +75,9 @@ private val LightColorSet = colorSet {
     primary {
         solid {
             container {
-                idle = Blue500
-                hover = Blue600
-                active = Blue600
+                idle = blue500
+                hover = blue600
+                active = blue600
             }
             on {
                 idle = Color.White
@@ -86,33 +88,33 @@ private val LightColorSet = colorSet {
         blended {
             // Built from solid's values, so solid must be filled in before this block.
             container = solid.container.copy(hover = Grey800)
-            on = solid.on.copy(focused = Blue200)
+            on = solid.on.copy(active = blue200)
         }
         subtle {
             container {
                 idle = Color.White
                 hover = Blue100
-                active = Blue200
+                active = blue200
             }
             on {
-                idle = Blue600
-                hover = Blue600
-                active = Blue600
+                idle = blue600
+                hover = blue600
+                active = blue600
             }
             border {
-                idle = Grey200
+                idle = grey200
             }
         }
         tinted {
-            container = subtle.container.copy(hover = Blue100, active = Blue200)
+            container = subtle.container.copy(hover = Blue100, active = blue200)
             on = subtle.on.copy()
             border {
-                idle = Blue500
+                idle = blue500
             }
         }
         subtleBlended {
             container = subtle.container.copy()
-            on = subtle.on.copy(hover = Grey900)
+            on = subtle.on.copy(hover = grey900)
             border = subtle.border.copy()
         }
     }
@@ -128,22 +130,22 @@ private val LightColorSet = colorSet {
         subtle {
             container {
                 idle = Color.White
-                hover = Grey100
-                active = Grey200
+                hover = grey100
+                active = grey200
             }
             on {
-                idle = Grey900
-                hover = Grey900
-                active = Grey900
+                idle = grey900
+                hover = grey900
+                active = grey900
             }
             border {
-                idle = Grey200
-                hover = Grey200
-                active = Grey200
+                idle = grey200
+                hover = grey200
+                active = grey200
             }
         }
         tinted {
-            container = subtle.container.copy(hover = Grey100, active = Grey200)
+            container = subtle.container.copy(hover = grey100, active = grey200)
             on = subtle.on.copy()
         }
     }
@@ -152,7 +154,7 @@ private val LightColorSet = colorSet {
         solid {
             container {
                 idle = Red500
-                hover = Red600
+                hover = red600
                 active = Red100
             }
             on {
@@ -181,8 +183,8 @@ private val LightColorSet = colorSet {
                 hover = Red200
                 active = Red200
             }
-            // Reuses danger.subtle.on, which is set a few lines above inside this same block.
-            on = danger.subtle.on.copy()
+            // Reuses subtle.on, which is set a few lines above inside this same block.
+            on = subtle.on.copy()
             border {
                 idle = Red200
             }
@@ -190,14 +192,14 @@ private val LightColorSet = colorSet {
     }
 
     // Positional Lightness values; Color.Unspecified leaves a slot without a color.
-    text = ColorSet.Lightness(Grey400, Color.Unspecified, Grey700, Grey900)
+    text = ColorSet.Lightness(grey400, Color.Unspecified, grey700, grey900)
 
-    textPrimary = ColorSet.Lightness(Color.Unspecified, Blue600, Blue700, Color.Unspecified)
+    textPrimary = ColorSet.Lightness(Color.Unspecified, blue600, blue700, Color.Unspecified)
 
     borderOnly = interactionColor {
-        idle = Grey200
-        hover = Blue500
-        active = Blue500
+        idle = grey200
+        hover = blue500
+        active = blue500
     }
 }
 
@@ -210,7 +212,20 @@ private val LocalCyderiaColorSet = staticCompositionLocalOf { LightColorSet }
 /**
  * Reads the composition local, so it can only be called from composable code.
  */
-val Theme: ColorSet
+val theme: ColorSet
     @Composable
     @JvmName("getTheme")
     get() = LocalCyderiaColorSet.current
+
+@Composable
+fun CyderiaTheme(
+    darkTheme: Boolean,
+    content: @Composable () -> Unit,
+) {
+    MaterialTheme(
+        colorScheme = if (darkTheme) DarkColorScheme else LightColorScheme,
+        typography = Typography(),
+    ) {
+        CompositionLocalProvider(LocalCyderiaColorSet provides LightColorSet, content = content)
+    }
+}

@@ -19,8 +19,16 @@ class ColorSetBuilder {
     var textPrimary = Lightness()
     var borderOnly: Interaction<Color> = UnspecifiedInteractionColor
 
+    fun base(block: InteractionFamilyBuilder.() -> Unit) {
+        base = InteractionFamilyBuilder().apply(block).build()
+    }
+
     fun primary(block: InteractionFamilyBuilder.() -> Unit) {
         primary = InteractionFamilyBuilder().apply(block).build()
+    }
+
+    fun secondary(block: InteractionFamilyBuilder.() -> Unit) {
+        secondary = InteractionFamilyBuilder().apply(block).build()
     }
 
     fun danger(block: InteractionFamilyBuilder.() -> Unit) {

@@ -18,10 +18,15 @@ class InteractionFamilyBuilder {
     tinted = InteractionSetBuilder().apply(block).build()
   }
 
+  fun blended(block: InteractionSetBuilder.() -> Unit) {
+    blended = InteractionSetBuilder().apply(block).build()
+  }
+
+  fun subtleBlended(block: InteractionSetBuilder.() -> Unit) {
+    subtleBlended = InteractionSetBuilder().apply(block).build()
+  }
+
   var tinted: ColorSet.InteractionSet = ColorSet.InteractionSet()
-  /**
-   * blended and subtleBlended have no block setter and must be assigned directly.
-   */
   var blended: ColorSet.InteractionSet = ColorSet.InteractionSet()
   var subtleBlended: ColorSet.InteractionSet = ColorSet.InteractionSet()
 

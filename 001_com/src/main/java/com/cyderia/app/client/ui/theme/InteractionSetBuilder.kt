@@ -4,11 +4,11 @@ import androidx.compose.ui.graphics.Color
 
 class InteractionSetBuilder {
   /**
-   * Parts never configured keep unspecifiedInteractionColor.
+   * Parts never configured keep UnspecifiedInteractionColor.
    */
-  var container: Interaction<Color> = unspecifiedInteractionColor
-  var on: Interaction<Color> = unspecifiedInteractionColor
-  var border: Interaction<Color> = unspecifiedInteractionColor
+  var container: Interaction<Color> = UnspecifiedInteractionColor
+  var on: Interaction<Color> = UnspecifiedInteractionColor
+  var border: Interaction<Color> = UnspecifiedInteractionColor
 
   /**
    * A block replaces the whole part and does not extend it.

@@ -25,6 +25,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.cyderia.app.client.module.format.percent
 import com.cyderia.app.client.ui.theme.blue500
 import com.cyderia.app.client.ui.theme.grey400
@@ -164,9 +165,8 @@ fun AmplitudeVisualizer(
                     }.let {
                         if (onSeek != null) {
                             it.clickable {
-                                // Passes the slot position within the window (0 until windowSize),
-                                // not the sample index.
-                                onSeek(index)
+                                // Passes the sample index, not the slot position within the window.
+                                onSeek(startAmpIndex + index)
                             }.pointerHoverIcon(
                                 icon = PointerIcon.Hand
                             )

@@ -40,7 +40,7 @@ import com.cyderia.app.client.ui.theme.blue500
 import com.cyderia.app.client.ui.theme.grey700
 import com.cyderia.app.client.ui.theme.theme
 import com.cyderia.app.client.ui.theme.toStroke
-import com.cyderia.app.client.util.formatToThousands
+import com.cyderia.app.client.module.format.formatToThousands
 import com.cyderia.app.shared.model.CreditPackages
 import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.credit_dialog_image
@@ -145,8 +145,8 @@ fun CreditPackageModal(
                             }
                             Button(
                                 onClick = { onSelectPackage(creditPackage) },
-                                fillColor = theme.primary.subtle,
-                                strokeStyle = packageStroke,
+                                theme = theme.primary.subtle,
+                                border = packageStroke,
                                 modifier = Modifier.fillMaxWidth(),
                             ) {
                                 Column(

@@ -31,7 +31,7 @@ import com.cyderia.app.client.ui.component.Title
 import com.cyderia.app.client.ui.screen.common.main.PaymentStatus
 import com.cyderia.app.client.ui.screen.common.main.PaymentViewModel
 import com.cyderia.app.client.ui.theme.grey900
-import com.cyderia.app.client.util.formatToThousands
+import com.cyderia.app.client.module.format.formatToThousands
 import com.cyderia.app.shared.model.CreditPackages
 import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.cancel_payment_success
@@ -96,18 +96,16 @@ fun CreditView(credit: Double? = null, onCloseView: () -> Unit = {}) {
         // effect above.
         when (val status = uiState.status) {
             is PaymentStatus.Loading -> {
-                ModalLayout {
-                    Loading()
-                }
+                ModalLayout(content = ComposableSingletonsCreditViewKt.lambda1703273650)
             }
 
             is PaymentStatus.Idle -> {
                 CreditPackageModal(
-                    currentCredit = credit,
+                    credit = credit,
                     packages = status.packages,
                     selectedPackage = selectedPackage,
                     onSelectPackage = { it -> selectedPackage = it },
-                    isCreating = status.isCreating,
+                    isCreatingPayment = status.isCreating,
                     onCreatePayment = {
                         selectedPackage?.let { p ->
                             scope.launch {
@@ -119,7 +117,7 @@ fun CreditView(credit: Double? = null, onCloseView: () -> Unit = {}) {
                             }
                         }
                     },
-                    onClose = onCloseView
+                    onDismissRequest = onCloseView
                 )
             }
 
@@ -184,7 +182,7 @@ fun CreditView(credit: Double? = null, onCloseView: () -> Unit = {}) {
                     CloseButton(onClick = onCloseView)
 
                     Body {
-                        Icon(resource = Res.drawable.cancel_payment_success)
+                        Icon(icon = Res.drawable.cancel_payment_success)
                         Title("Transaksi Berhasil Dibatalkan")
                         Message("Transaksi ${status.payment.invoiceNumber}: ${formatToThousands(status.payment.creditAmount)} Kredit - Rp${formatToThousands(status.payment.finalPrice)} berhasil dibatalkan")
                     }

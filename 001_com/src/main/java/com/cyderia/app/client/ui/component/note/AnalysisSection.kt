@@ -21,7 +21,7 @@ import com.cyderia.app.client.model.Note
 import com.cyderia.app.client.ui.component.Panel
 import com.cyderia.app.client.ui.screen.common.main.TranscriptionStatus
 import com.cyderia.app.client.ui.screen.common.main.ViewType
-import com.cyderia.app.client.ui.screen.common.main.getCurrentViewType
+import com.cyderia.app.client.ui.screen.common.main.currentViewType
 import com.cyderia.app.client.ui.screen.common.main.isTranscribing
 
 import velsadex.composeapp.generated.resources.Res
@@ -70,7 +70,7 @@ fun AnalysisSection(
         Spacer(Modifier.height(16.dp))
         // Checked first, so placeholders replace any SOAP already on the note while a
         // transcription runs.
-        if (status.isTranscribing) {
+        if (status.isTranscribing()) {
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(16.dp)
@@ -79,13 +79,13 @@ fun AnalysisSection(
                 repeat(4) {
                     // Four placeholders, one per SOAP field listed above.
                     SoapItemSection(
-                        isLoading = true
+                        skeleton = true
                     )
                 }
             }
         } else if (note.transcription != null && note.soap != null) {
             // Phone gets 12.dp between sections; every other view type gets 16.dp.
-            val verticalArrangementSpacing = when (getCurrentViewType()) {
+            val verticalArrangementSpacing = when (currentViewType) {
                 ViewType.Phone -> 12.dp
                 else -> 16.dp
             }
@@ -102,7 +102,7 @@ fun AnalysisSection(
                         SoapItemSection(
                             modifier = Modifier,
                             title = item.first,
-                            text = item.second.ifBlank { "-" }
+                            value = item.second.ifBlank { "-" }
                         )
                     }
                 }
@@ -115,7 +115,7 @@ fun AnalysisSection(
                         SoapItemSection(
                             modifier = Modifier,
                             title = item.first,
-                            text = item.second.ifBlank { "-" }
+                            value = item.second.ifBlank { "-" }
                         )
                     }
                 }
@@ -123,9 +123,9 @@ fun AnalysisSection(
         } else {
             // Desktop gets 84.dp above the panel and 48.dp side padding; other view types get
             // 16.dp and none.
-            Spacer(Modifier.height(if (getCurrentViewType() == ViewType.Desktop) 84.dp else 16.dp))
+            Spacer(Modifier.height(if (currentViewType == ViewType.Desktop) 84.dp else 16.dp))
             Panel(
-                Modifier.padding(horizontal = if (getCurrentViewType() == ViewType.Desktop) 48.dp else 0.dp).fillMaxWidth()
+                Modifier.padding(horizontal = if (currentViewType == ViewType.Desktop) 48.dp else 0.dp).fillMaxWidth()
             ) {
                 Text(
                     text = "Dengar, tuangkan, selesai.",

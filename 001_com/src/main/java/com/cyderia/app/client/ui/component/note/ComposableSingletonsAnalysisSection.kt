@@ -12,6 +12,6 @@ import velsadex.composeapp.generated.resources.error_no_soap
  * not a string resource.
  */
 val `analysisSectionPanelContent`: @Composable PanelScope.()->Unit = {
-      Icon(drawable = Res.drawable.error_no_soap)
+      Icon(icon = Res.drawable.error_no_soap)
       Message("Analisis SOAP belum tersedia. Menunggu proses Transkripsi.")
     }

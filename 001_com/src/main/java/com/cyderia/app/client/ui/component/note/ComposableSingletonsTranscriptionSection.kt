@@ -47,7 +47,7 @@ val `transcriptionStartButton`: @Composable ButtonScope.()->Unit = {
  */
 val `transcriptionRetryOutlinedButton`: @Composable ButtonScope.()->Unit = {
       Message("Coba Lagi")
-      Icon(drawable = Res.drawable.refresh)
+      Icon(icon = Res.drawable.refresh)
     }
 
 /**
@@ -59,10 +59,10 @@ val `transcriptionBuyCreditButton`: @Composable ButtonScope.()->Unit = {
 
 val `transcriptionRetryButton`: @Composable ButtonScope.()->Unit = {
       Message("Coba Lagi")
-      Icon(drawable = Res.drawable.refresh)
+      Icon(icon = Res.drawable.refresh)
     }
 
 val `transcriptionRetryAgainButton`: @Composable ButtonScope.()->Unit = {
       Message("Coba Lagi")
-      Icon(drawable = Res.drawable.refresh)
+      Icon(icon = Res.drawable.refresh)
     }

@@ -16,6 +16,6 @@ val `voicePlayerCardEmptyScope`: @Composable VoicePlayerScope.()->Unit = { }
  * Delete action: trash icon followed by its label.
  */
 val `voicePlayerCardDeleteButton`: @Composable ButtonScope.()->Unit = {
-      Icon(drawable = Res.drawable.trash)
+      Icon(icon = Res.drawable.trash)
       Text("Hapus")
     }

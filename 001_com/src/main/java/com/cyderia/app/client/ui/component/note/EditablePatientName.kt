@@ -188,11 +188,11 @@ fun EditablePatientName(
 				IconButton(
 					icon = Res.drawable.edit,
 					onClick = { isEditing = true },
-					tint = theme.primary.subtleBlended,
+					theme = theme.primary.subtleBlended,
 					shape = RoundedCornerShape(6.dp),
 					sizing = IconButtonSizing(
-						containerSize = 24.dp,
-						iconSize = 16.dp,
+						24.dp,
+						16.dp,
 					),
 				)
 			}

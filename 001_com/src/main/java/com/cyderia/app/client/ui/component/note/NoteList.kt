@@ -46,8 +46,8 @@ fun NoteList(
         // Voice equal those in selectedNote.
         items(notes) { record ->
             NoteItem(
-                note = record,
-                selected = record == selectedNote,
+                data = record,
+                isSelected = record == selectedNote,
                 onClick = { onNoteSelect(record) }
             )
         }

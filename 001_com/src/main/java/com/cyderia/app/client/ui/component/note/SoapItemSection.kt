@@ -104,7 +104,7 @@ fun SoapItemSection(
                         }
                     },
                     fontSize = 16.sp,
-                    letterSpacing = 1.5.em,
+                    lineHeight = 1.5.em,
                     color = grey900,
                     modifier = Modifier.pointerHoverIcon(PointerIcon.Text)
                 )
@@ -114,7 +114,7 @@ fun SoapItemSection(
                         onClick = {
                             clipboardManager.copyToClipboard(value)
                         },
-                        colors = theme.primary.subtle,
+                        theme = theme.primary.subtle,
                         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
                         modifier = Modifier.height(28.dp)
                     ) {
@@ -129,13 +129,13 @@ fun SoapItemSection(
                         onClick = {
                             clipboardManager.copyToClipboard(value)
                         },
-                        colors = theme.primary.subtleBlended,
+                        theme = theme.primary.subtleBlended,
                         shape = RoundedCornerShape(6.dp),
                         sizing = IconButtonSizing(
-                            boxSize = 24.dp,
-                            iconSize = 18.dp
+                            24.dp,
+                            18.dp
                         ),
-                        resource = Res.drawable.copy
+                        icon = Res.drawable.copy
                     )
                 }
             }
@@ -146,7 +146,7 @@ fun SoapItemSection(
                 SelectableText(
                     text = value,
                     fontWeight = FontWeight.W400,
-                    letterSpacing = 1.5.em,
+                    lineHeight = 1.5.em,
                     fontSize = 16.sp,
                     color = grey900,
                     modifier = Modifier.pointerHoverIcon(PointerIcon.Text)

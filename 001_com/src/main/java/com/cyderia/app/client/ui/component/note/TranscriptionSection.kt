@@ -126,7 +126,7 @@ fun TranscriptionSection(
             // through to the idle or error checks.
             note.transcription != null && note.soap != null -> {
                 val segmentRenderer: @Composable (Transcription.Segment) -> Unit = { segment ->
-                    TranscriptionSegmentItem(segment = segment)
+                    transcriptionSegmentItem(segment)
                 }
                 // Pass false when this section sits inside a vertically scrolling parent, where a
                 // LazyColumn would be measured with unbounded height and fail.
@@ -152,7 +152,7 @@ fun TranscriptionSection(
                     Message("Belum ada transkripsi dari rekaman suara ini. Klik untuk mulai transkripsi ✨")
                     ButtonSet {
                         PrimaryButton(onClick = onNoteTranscribe) {
-                            primaryButtonLabel()
+                            transcriptionStartButton()
                         }
                     }
                 }
@@ -171,10 +171,10 @@ fun TranscriptionSection(
                             // Retry stays available next to buying credit, so the user can try
                             // again after topping up elsewhere.
                             OutlinedSecondaryButton(onClick = onNoteTranscribe) {
-                                outlinedSecondaryLabel()
+                                transcriptionRetryOutlinedButton()
                             }
                             PrimaryButton(onClick = onBuyCredit) {
-                                buyCreditLabel()
+                                transcriptionBuyCreditButton()
                             }
                         }
                     }
@@ -184,7 +184,7 @@ fun TranscriptionSection(
                         Message("Gagal memproses karena gangguan jaringan. Silakan periksa koneksi Anda dan coba lagi.")
                         ButtonSet {
                             PrimaryButton(onClick = onNoteTranscribe) {
-                                networkRetryLabel()
+                                transcriptionRetryButton()
                             }
                         }
                     }
@@ -200,7 +200,7 @@ fun TranscriptionSection(
                         }
                         ButtonSet {
                             PrimaryButton(onClick = onNoteTranscribe) {
-                                serverRetryLabel()
+                                transcriptionRetryAgainButton()
                             }
                         }
                     }

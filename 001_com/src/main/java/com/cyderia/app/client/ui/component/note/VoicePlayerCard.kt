@@ -135,8 +135,8 @@ private fun VoicePlayerScope.PatientName(
 	modifier: Modifier = Modifier
 ) {
 	EditablePatientName(
-		value = patientName.orEmpty(),
-		onValueChange = onPatientNameChange,
+		patientName = patientName.orEmpty(),
+		onPatientNameChange = onPatientNameChange,
 		modifier = modifier,
 	)
 }
@@ -148,12 +148,8 @@ private fun VoicePlayerScope.DeleteButton(
 ) {
 	OutlinedDangerButton(
 		onClick = onDeleteClick,
-		label = {
-			DangerText(
-				text = "삭제"
-			)
-		},
-		modifier = modifier
+		modifier = modifier,
+		content = voicePlayerCardDeleteButton,
 	)
 }
 
@@ -170,8 +166,7 @@ fun VoicePlayerScope.Visualizer(
 	AmplitudeVisualizer(
 		amplitudes = amplitudes,
 		onSeek = onSeek,
-		currentIndex = currentIndex,
-		isSeekable = true,
+		amplitudeIndex = currentIndex,
 		modifier = Modifier
 			.defaultMinSize(minHeight = 94.dp)
 			.then(modifier),
@@ -230,7 +225,7 @@ private fun VoicePlayerScope.Control(
 		IconButton(
 			icon = Res.drawable.fast_rewind,
 			onClick = onRewind,
-			containerColor = theme.base.solid,
+			theme = theme.base.solid,
 		)
 
 		// Only AudioState.Active shows pause. A null state or any other state shows play, which
@@ -239,22 +234,22 @@ private fun VoicePlayerScope.Control(
 			IconButton(
 				icon = Res.drawable.pause,
 				onClick = onPause,
-				containerColor = theme.primary.subtleBlended,
-				stroke = toStroke(theme.primary.subtle.border, 1.dp),
+				theme = theme.primary.subtleBlended,
+				border = theme.primary.subtle.border.toStroke(1.dp),
 			)
 		} else {
 			IconButton(
 				icon = Res.drawable.play_arrow,
 				onClick = onResume,
-				containerColor = theme.primary.subtleBlended,
-				stroke = toStroke(theme.primary.subtle.border, 1.dp),
+				theme = theme.primary.subtleBlended,
+				border = theme.primary.subtle.border.toStroke(1.dp),
 			)
 		}
 
 		IconButton(
 			icon = Res.drawable.fast_forward,
 			onClick = onForward,
-			containerColor = theme.base.solid,
+			theme = theme.base.solid,
 		)
 	}
 }
@@ -264,8 +259,8 @@ private fun VoicePlayerScope.Control(
  */
 @Composable
 private fun VoicePlayerScope.DurationText(
-	currentDuration: String = toAudioDurationDisplay(LocalVoicePlayerContext.current.playerUiState.currentDuration),
-	totalDuration: String = toAudioDurationDisplay(LocalVoicePlayerContext.current.playerUiState.duration),
+	currentDuration: String = LocalVoicePlayerContext.current.playerUiState.currentDuration.toAudioDurationDisplay(),
+	totalDuration: String = LocalVoicePlayerContext.current.playerUiState.duration.toAudioDurationDisplay(),
 	modifier: Modifier = Modifier,
 ) {
 	Text(

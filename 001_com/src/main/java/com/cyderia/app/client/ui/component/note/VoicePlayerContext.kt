@@ -3,9 +3,9 @@ package com.cyderia.app.client.ui.component.note
 import com.cyderia.app.client.ui.screen.common.main.PlayerUiState
 
 /**
- * Visible only in this file. Every field has a default, and only patientName is nullable.
+ * Every field has a default, and only patientName is nullable.
  */
-private data class VoicePlayerContext(
+data class VoicePlayerContext(
     val playerUiState: PlayerUiState = PlayerUiState(),
     val playerCallback: VoicePlayerCallback = VoicePlayerCallback(),
     val onDeleteClick: () -> Unit = {},

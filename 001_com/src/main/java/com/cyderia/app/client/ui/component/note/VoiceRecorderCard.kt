@@ -75,19 +75,19 @@ private fun VoiceRecorderScope.Control(
             Idle -> IconButton(
                 icon = Res.drawable.mic,
                 onClick = onStart,
-                style = theme.primary.blended,
+                theme = theme.primary.blended,
             )
 
             Active -> IconButton(
                 icon = Res.drawable.pause,
                 onClick = onPause,
-                style = theme.primary.blended,
+                theme = theme.primary.blended,
             )
 
             Paused -> IconButton(
                 icon = Res.drawable.play_arrow,
                 onClick = onResume,
-                style = theme.primary.blended,
+                theme = theme.primary.blended,
             )
 
             // Done renders nothing here, which leaves the Row empty when combined with the second
@@ -102,8 +102,8 @@ private fun VoiceRecorderScope.Control(
             Active, Paused -> IconButton(
                 icon = Res.drawable.stop,
                 onClick = onStop,
-                style = theme.danger.subtle,
-                effectStyle = theme.danger.subtle.border.toStroke(1.dp),
+                theme = theme.danger.subtle,
+                border = theme.danger.subtle.border.toStroke(1.dp),
             )
 
             else -> {}
@@ -116,7 +116,7 @@ private fun VoiceRecorderScope.DurationText(
     modifier: Modifier = Modifier,
 ): Unit =
     Text(
-        text = toExpandedAudioDurationDisplay(duration),
+        text = duration.toExpandedAudioDurationDisplay(),
         modifier = modifier,
         color = grey700,
         fontSize = 12.sp,
@@ -138,22 +138,20 @@ private fun VoiceRecorderScope.DateText(date: String): Unit =
 private fun VoiceRecorderScope.PatientName(
     name: String,
     onChange: (String) -> Unit,
-): Unit = EditablePatientName(name = name, onChange = onChange, placeholder = "Nama Pasien")
+): Unit = EditablePatientName(patientName = name, onPatientNameChange = onChange, blankPatientNamePlaceholder = "Nama Pasien")
 
 @Composable
 private fun VoiceRecorderScope.Visualizer(amplitudes: List<Pair<Int, Duration>> = emptyList()) {
-    // maxData is tied to the list size, so every collected sample is handed to the visualizer. An
-    // empty list passes 0.
+    // The index is tied to the list size, so every collected sample shows as recorded and the
+    // window follows the newest one. An empty list passes 0.
     AmplitudeVisualizer(
-        data = amplitudes,
-        maxData = amplitudes.size,
-        peeks = true,
-        peekThickness = 0f,
+        amplitudes = amplitudes,
+        amplitudeIndex = amplitudes.size,
         modifier = Modifier
             .fillMaxWidth()
             .height(150.dp)
             .padding(vertical = 10.dp),
-        baseline = Modifier.background(grey200, shape = RoundedCornerShape(2.dp)),
+        outOfIndexModifier = Modifier.background(grey200, shape = RoundedCornerShape(2.dp)),
     )
 }
 

@@ -169,10 +169,10 @@ fun ShareReferralCard(
                         onClick = copyToClipboard,
                         modifier = Modifier.align(Alignment.CenterEnd)
                     ) {
-                        Icon(resource = Res.drawable.copy)
+                        Icon(icon = Res.drawable.copy)
                         // With the default empty referralCode, the box is blank and copying still
                         // sets "Disalin".
-                        Message(content = if (isCopied) "Disalin" else "Salin Kode")
+                        Message(text = if (isCopied) "Disalin" else "Salin Kode")
                     }
                 }
             }

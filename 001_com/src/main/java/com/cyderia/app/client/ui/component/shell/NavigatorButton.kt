@@ -20,7 +20,7 @@ fun NavigatorButton(
     modifier: Modifier = Modifier,
 ) = IconButton(
     icon = icon, onClick = onClick,
-    accent = theme.primary.subtleBlended, shape = RoundedCornerShape(6.dp),
+    theme = theme.primary.subtleBlended, shape = RoundedCornerShape(6.dp),
     sizing = IconButtonSizing(34.dp, 20.dp), enabled = enabled, loading = loading,
     modifier = Modifier.padding(0.dp).then(modifier),
 )

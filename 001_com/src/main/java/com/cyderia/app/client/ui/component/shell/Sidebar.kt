@@ -55,12 +55,13 @@ fun Sidebar(
             TintedPrimaryButton(
                 onClick = onNewRecord,
                 modifier = Modifier.fillMaxWidth(),
-            ) { }
+                content = sidebarRecordVoiceButtonContent,
+            )
         }
         NoteList(
             notes = notes,
             selectedNote = selectedNote,
-            onRecordSelect = onRecordSelect,
+            onNoteSelect = onRecordSelect,
             modifier = Modifier.padding(vertical = 6.dp),
         )
     }

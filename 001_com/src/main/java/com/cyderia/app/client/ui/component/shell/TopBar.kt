@@ -116,7 +116,7 @@ fun TopBar(
         // The toggle is shown only while the sidebar is hidden, giving a way to reopen it.
         if (!isSidebarVisible) {
             NavigatorButton(
-                img = Res.drawable.dock_to_right,
+                icon = Res.drawable.dock_to_right,
                 onClick = onSidebarToggle
             )
             Spacer(Modifier.width(8.dp))

@@ -133,7 +133,7 @@ fun ReferralScreen(
 
                 Spacer(modifier = Modifier.height(16.dp))
 
-                // The same text is shown as both the trailing icon and the supporting text.
+                // The same text is passed as both the helper text and the error message.
                 // Pending maps to an empty string, so no hint shows during the request. Any other
                 // state without its own branch shows the "Masukkan N digit" hint, where codeLength
                 // = 7 gives "Masukkan 7 digit kode referral".
@@ -154,8 +154,8 @@ fun ReferralScreen(
                         referralCode = it
                     },
                     placeholder = "kode referral",
-                    trailingIcon = referralMessage,
-                    supportingText = referralMessage,
+                    helperText = referralMessage,
+                    errorMessage = referralMessage,
                     enabled = uiState !is ReferralUiState.Success && uiState != ReferralUiState.Confirmed,
                     isError = uiState is ReferralUiState.Error,
                 )
@@ -178,7 +178,8 @@ fun ReferralScreen(
                                 onSkip()
                             },
                             enabled = uiState != ReferralUiState.Pending,
-                        ) { Text("Lewati") }
+                            content = skipButtonLabel,
+                        )
                     }
 
                     Spacer(Modifier.width(8.dp))

@@ -40,7 +40,7 @@ class ReferralViewModel(
         // Tracked after the state update for success and failure alike, with the code exactly as
         // entered.
         mixpanelClient.track("Referral Code Submission") {
-            put("success", response.isSuccessful())
+            put("success", response.isSuccessful)
             put("inputted_code", referralCode)
         }
     }

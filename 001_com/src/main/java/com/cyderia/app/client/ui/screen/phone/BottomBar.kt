@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -49,6 +50,7 @@ import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.koinInject
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomBar(
     route: SinglePaneRoute? = null,
@@ -66,7 +68,7 @@ fun BottomBar(
     // A null user is ignored here, and the effect runs after composition, so one frame can still
     // show the previous user.
     LaunchedEffect(user) { user?.let { memoizedUser = it } }
-    val userInit = memoizedUser.name[0].toString()
+    val userInit = memoizedUser.name.firstOrNull()?.toString().orEmpty()
     var isShowingProfileSheet by remember { mutableStateOf(false) }
     // The sheet state is created outside the if, so it is kept while the sheet is hidden and shown
     // again.
@@ -90,19 +92,17 @@ fun BottomBar(
                     isActive = route is SinglePaneRoute.List || route is SinglePaneRoute.Note,
                 )
             }
-            BarButton { Item(title = "Ringkasan") }
+            BarButton(content = referralItem)
             Box(modifier = Modifier.fillMaxHeight().weight(1f), contentAlignment = Alignment.Center) {
                 GradientIconButton(
                     icon = Res.drawable.add_2,
-                    onPressed = { onClick(SinglePaneRoute.Recorder) },
-                    backgroundColor = theme.primary.solid,
-                    sizing = IconButtonSizing(iconSize = 24.dp),
-                    colorSet = addButtonSet,
+                    onClick = { onClick(SinglePaneRoute.Recorder) },
+                    theme = theme.primary.solid,
+                    sizing = IconButtonSizing(icon = 24.dp),
+                    modifierSet = addButtonSet,
                 )
             }
-            // This empty slot takes the same weight as the others, so the add button stays in the
-            // middle of five equal slots.
-            BarButton { Item {} }
+            BarButton(content = creditItem)
             BarButton(
                 onClick = { isShowingProfileSheet = true },
             ) {
@@ -110,9 +110,8 @@ fun BottomBar(
                     title = "Profil",
                     icon = {
                         GradientIconButton(
-                            onPressed = { isShowingProfileSheet = true },
-                            fill = true,
-                            colorSet = avatarSet,
+                            onClick = { isShowingProfileSheet = true },
+                            modifierSet = avatarSet,
                             modifier = Modifier.size(24.dp),
                         ) {
                             Text(
@@ -132,9 +131,9 @@ fun BottomBar(
         state = profileState,
         name = memoizedUser.name,
         email = memoizedUser.email,
-        userInit = userInit,
+        initial = userInit,
         credit = memoizedUser.credit,
-        onLogoutPressed = {
+        onLogout = {
             scope.launch {
                 // The sheet is closed and onLogout is called only after the end-session flow
                 // returns. If it throws, the sheet stays open and the error goes to the exception
@@ -148,7 +147,7 @@ fun BottomBar(
                 }
             }
         },
-        onDismissRequest = { isShowingProfileSheet = false },
+        onDismiss = { isShowingProfileSheet = false },
     )
 }
 
@@ -210,7 +209,7 @@ private fun Item(
 }
 
 @Composable
-private fun Item(
+internal fun Item(
     title: String,
     icon: DrawableResource,
     isActive: Boolean = false,

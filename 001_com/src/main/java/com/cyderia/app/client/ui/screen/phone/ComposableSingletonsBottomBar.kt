@@ -9,25 +9,13 @@ import velsadex.composeapp.generated.resources.featured_seasonal_and_gifts
  * Top-level value, so every caller shares one lambda instance instead of creating one per
  * recomposition.
  */
-internal val `lambda$1279857889`: @Composable () -> Unit = @Composable {
+internal val referralItem: @Composable () -> Unit = @Composable {
     Item("Referal", Res.drawable.featured_seasonal_and_gifts)
 }
 
 /**
  * Shared the same way as above; only the label and drawable differ.
  */
-internal val `lambda$686369218`: @Composable () -> Unit = @Composable {
+internal val creditItem: @Composable () -> Unit = @Composable {
     Item("Kredit", Res.drawable.coin_cyderia)
-}
-
-// Empty content slot.
-internal val `lambda$_829044650`: @Composable () -> Unit = @Composable {
-}
-
-// Empty content slot.
-internal val `lambda$294309455`: @Composable () -> Unit = @Composable {
-}
-
-// Empty content slot.
-internal val `lambda$1098720901`: @Composable () -> Unit = @Composable {
 }

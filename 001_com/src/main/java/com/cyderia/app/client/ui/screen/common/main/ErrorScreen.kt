@@ -94,7 +94,6 @@ fun ErrorScreen(
     val expose = (exception is ExceptionUI) && exception.useDialog
     val modalLayout : @Composable () -> Unit = {
         ModalLayout(
-            padding = 24.dp,
             modifier = Modifier.border(
                 BorderStroke(width = 0.dp, color = MaterialTheme.colorScheme.outline),
                 shape = RoundedCornerShape(12.dp)

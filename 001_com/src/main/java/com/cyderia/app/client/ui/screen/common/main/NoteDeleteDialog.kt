@@ -1,6 +1,5 @@
 package com.cyderia.app.client.ui.screen.common.main
 
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -20,18 +19,18 @@ fun NoteDeleteDialog(
     patientName: String = "",
     onNoteDelete: () -> Unit = {},
     onClose: () -> Unit = {},
-) = Modal(onClose = onClose) {
+) = Modal(onDismissRequest = onClose) {
     CloseButton(onClick = onClose)
     Body {
-        Title(text = "Menghapus Data")
+        Title(title = "Menghapus Data")
         Message(
-            text =
+            message =
                 buildAnnotatedString {
                     append("Anda yakin ingin menghapus data?\n")
                     // The patient name is bold and sits on its own line between the question and
                     // the warning.
                     withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
-                        append(toPatientNameDisplay(patientName))
+                        append(patientName.toPatientNameDisplay())
                     }
                     append("\nData yang sudah dihapus tidak dapat dikembalikan.")
                 },
@@ -40,13 +39,9 @@ fun NoteDeleteDialog(
     ButtonSet {
         // Cancel, the close button and dismissing the modal all call onClose, so none of them
         // deletes anything.
-        OutlinedSecondaryButton(onClick = onClose, modifier = it) {
-            Text("Batal")
-        }
+        OutlinedSecondaryButton(onClick = onClose, modifier = it, content = outlinedSecondaryLabel)
         // Only this button triggers deletion. It does not call onClose, so closing the dialog
         // after a delete is up to whoever supplies onNoteDelete.
-        DangerButton(onClick = onNoteDelete, modifier = it) {
-            Text("Hapus")
-        }
+        DangerButton(onClick = onNoteDelete, modifier = it, content = dangerLabel)
     }
 }

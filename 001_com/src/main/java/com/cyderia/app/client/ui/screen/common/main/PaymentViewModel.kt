@@ -64,7 +64,7 @@ class PaymentViewModel(
     // the error.
     val idle = _uiState.value.status as? PaymentStatus.Idle ?: return
 
-    setStatus(idle.copy(isLoading = true))
+    setStatus(idle.copy(isCreating = true))
 
     val response = creditDataRepository.createPayment(creditPackage.id)
     when (response) {
@@ -73,7 +73,7 @@ class PaymentViewModel(
       }
 
       is Response.Maybe -> {
-        setStatus(idle.copy(isLoading = false, error = response.error))
+        setStatus(idle.copy(isCreating = false, failure = response.error))
       }
     }
   }
@@ -83,7 +83,7 @@ class PaymentViewModel(
     // not from this status.
     val status = _uiState.value.status as? PaymentStatus.Pending ?: return
 
-    setStatus(status.copy(isLoading = true))
+    setStatus(status.copy(isCancelling = true))
 
     val response = creditDataRepository.cancelPayment(pendingPayment.invoiceId)
     when (response) {
@@ -92,7 +92,7 @@ class PaymentViewModel(
       }
 
       is Response.Maybe -> {
-        setStatus(status.copy(isLoading = false, error = response.error))
+        setStatus(status.copy(isCancelling = false, failure = response.error))
       }
     }
   }

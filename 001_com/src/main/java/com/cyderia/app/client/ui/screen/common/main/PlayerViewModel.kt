@@ -28,7 +28,7 @@ class PlayerViewModel(
             note = note,
             amplitudes = rec.sampling.toSamples(),
             duration = rec.duration,
-            amplitudeWindow = windowSize
+            windowSize = windowSize
         )
     }
 
@@ -44,8 +44,8 @@ class PlayerViewModel(
         val format = requireNotNull(rec.format) { "Audio format is missing" }
         val signal = requireNotNull(rec.sampling) { "Audio sampling is missing" }
         val useCase = audioRepository.createPlaybackSession(
-            input = path,
-            device = device,
+            path = path,
+            audioDevice = device,
             format = format,
             scope = viewModelScope
         )
@@ -68,7 +68,7 @@ class PlayerViewModel(
                 note = note,
                 amplitudes = model.amplitudes,
                 duration = rec.duration,
-                amplitudeWindow = windowSize
+                windowSize = windowSize
             )
         }
     }
@@ -216,9 +216,9 @@ class PlayerViewModel(
 
     class SpeakerNotFoundException : Exception("No speaker available on this device"), Recoverable, ExceptionUI {
         /**
-         * Overrides the constructor message with the text shown to the user.
+         * The text shown to the user in place of the constructor message.
          */
-        override val message: String = "Pengeras suara tidak ditemukan pada perangkat ini"
+        override val msg: String = "Pengeras suara tidak ditemukan pada perangkat ini"
         override val title = "Gagal memutar rekaman"
     }
 

@@ -42,13 +42,13 @@ class RecorderViewModel(
         // this 16-bit, signed, little-endian format.
         val format = AudioFormat(
             sampleRate = 16000f,
-            frameSize = 16,
+            frameSize = 2,
             channels = 1,
-            signed = true,
+            encoding = AudioFormat.Encoding.PCM_SIGNED,
             bigEndian = false
         )
 
-        val useCase = audioRepository.createRecordingSession(path, device, format, coroutineScope = viewModelScope)
+        val useCase = audioRepository.createRecordingSession(path, device, format, scope = viewModelScope)
 
         val newSession = session.updateAndGet {
             val parentJob: Job? = viewModelScope.coroutineContext[Job]
@@ -79,7 +79,7 @@ class RecorderViewModel(
             if (currentState != null && session != null) {
                 // Duration is taken from the bytes counted before this buffer, so each amplitude
                 // is stamped at its buffer's start and the first one is zero.
-                val duration = toAudioDuration(currentState.recordedBytes, session.format)
+                val duration = currentState.recordedBytes.toAudioDuration(session.format)
                 session.amplitudes.add(amp to duration)
                 currentState.copy(
                     amplitudes = session.amplitudes,
@@ -133,9 +133,9 @@ class RecorderViewModel(
                 -1L,
                 -1L,
                 uiState.duration,
-                toSampling(session.amplitudes),
+                session.amplitudes.toSampling(),
                 session.format,
-                session.useCase.bufferSize,
+                session.useCase.bufferSize.toLong(),
                 uiState.recordedBytes,
                 session.path,
                 Clock.System.now().toString(),
@@ -155,13 +155,13 @@ class RecorderViewModel(
     override fun start() {
         // The event is tracked before super.start(), so it is sent even if starting then throws.
         mixpanelClient.track(
-            event = "Audio Recording Started"
+            eventName = "Audio Recording Started"
         )
         super.start()
     }
 
     class MicrophoneNotFoundException : Exception("No microphone available on this device"), Recoverable, ExceptionUI {
         override val title = "Gagal memulai rekaman"
-        override val message = "Mikrofon tidak ditemukan pada perangkat ini"
+        override val msg = "Mikrofon tidak ditemukan pada perangkat ini"
     }
 }

@@ -26,7 +26,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -108,16 +107,7 @@ fun LoginScreen(
                         // onLoginSuccess, Error shows its message under the button.
                         PrimaryButton(
                             onClick = { viewModel.startAuthFlow() },
-                            title = {
-                                Text(
-                                    text = "กด login ด้วย Google",
-                                    style =
-                                        androidx.compose.ui.text.TextStyle(
-                                            fontSize = 12.sp,
-                                            fontWeight = FontWeight.Medium,
-                                        ),
-                                )
-                            },
+                            content = ComposableSingletonsLoginScreenKt.lambda1652847695,
                         )
 
                         // Checks the local stateSnapshot, not authState. authState is a delegated

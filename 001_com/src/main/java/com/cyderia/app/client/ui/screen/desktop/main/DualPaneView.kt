@@ -30,16 +30,16 @@ fun DualPaneView(
     val scope = rememberCoroutineScope()
 
     Shell(
-        noteList = noteViewModel.noteList,
-        currentNote = noteUiState?.note,
-        onSelectNote = { note ->
+        notes = noteViewModel.noteList,
+        selectedNote = noteUiState?.note,
+        onRecordSelect = { note ->
             noteViewModel.selectNote(note)
         },
-        onNewNote = {
+        onNewRecord = {
             noteViewModel.newNote()
         },
         onLogout = onLogout
-    ) {
+    ) { onBuyCredit ->
         // Read the states once per composition; the callbacks below capture these values
         val recorderState = recorderUiState
         val playerState = playerUiState
@@ -50,14 +50,14 @@ fun DualPaneView(
                 // 📄 Place a new note
                 NewNoteView(
                     recorderUiState = recorderState ?: RecorderUiState(),
-                    onStart = {
+                    onStartRecording = {
                         runCatching {
                             // If opening the session throws, start() is skipped.
                             recorderViewModel.openRecordingSession()
                             recorderViewModel.start()
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onCreate = { name ->
+                    onStopRecording = { name ->
                         runCatching {
                             recorderViewModel.stop()
                             // Each failure is caught where it happens. stop() runs synchronously,
@@ -77,12 +77,12 @@ fun DualPaneView(
                             }
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onResume = {
+                    onResumeRecording = {
                         runCatching {
                             recorderViewModel.resume()
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onPause = {
+                    onPauseRecording = {
                         runCatching {
                             recorderViewModel.pause()
                         }.onFailure(exceptionHandler::throws)
@@ -94,9 +94,9 @@ fun DualPaneView(
             // stays empty.
             playerState != null -> {
                 NoteView(
-                    audioUiState = playerState,
+                    playerUiState = playerState,
                     noteUiState = noteState,
-                    onUpdateName = { name ->
+                    onPatientNameChange = { name ->
                         scope.launch {
                             // The note calls here run inside the coroutine scope, and their
                             // failures go to exceptionHandler.
@@ -105,7 +105,7 @@ fun DualPaneView(
                             }.onFailure(exceptionHandler::throws)
                         }
                     },
-                    onPlay = {
+                    onResumeClick = {
                         runCatching {
                             // The playback session is opened for this note before resume(), so
                             // playback uses this note's audio.
@@ -113,17 +113,17 @@ fun DualPaneView(
                             playerViewModel.resume()
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onPause = {
+                    onPauseClick = {
                         runCatching {
                             playerViewModel.pause()
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onForward = {
+                    onForwardClick = {
                         runCatching {
                             playerViewModel.forward()
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onRewind = {
+                    onRewindClick = {
                         runCatching {
                             playerViewModel.rewind()
                         }.onFailure(exceptionHandler::throws)
@@ -133,7 +133,7 @@ fun DualPaneView(
                             playerViewModel.seekToAmplitudeIndex(index)
                         }.onFailure(exceptionHandler::throws)
                     },
-                    onDelete = {
+                    onNoteDelete = {
                         scope.launch {
                             runCatching {
                                 // The player is reset before the note is deleted, so playback
@@ -143,11 +143,12 @@ fun DualPaneView(
                             }.onFailure(exceptionHandler::throws)
                         }
                     },
-                    onTranscribe = {
+                    onNoteTranscribe = {
                         runCatching {
                             noteViewModel.startTranscriptionJob(noteState.note)
                         }.onFailure(exceptionHandler::throws)
-                    }
+                    },
+                    onBuyCredit = onBuyCredit
                 )
             }
         }

@@ -46,7 +46,7 @@ fun NewNoteView(
         ) {
             // The gap is one sixth of the available height, so 900.dp leaves 150.dp above the
             // card.
-            val topSpace = maxHeight / 6f
+            val topSpace = this@BoxWithConstraints.maxHeight / 6f
             Spacer(modifier = Modifier.height(topSpace).fillMaxWidth())
 
             VoiceRecorder {
@@ -55,15 +55,15 @@ fun NewNoteView(
                     // begins from the grant callback. A denial starts nothing. Stop hands over the
                     // patient name as typed at that moment.
                     Core(
-                        recorderUiState = recorderUiState,
+                        uiState = recorderUiState,
                         patientName = patientName,
                         onPatientNameChange = { patientName = it },
-                        onStartRecording = {
+                        onStart = {
                             if (hasPermission) onStartRecording() else requestPermission()
                         },
-                        onResumeRecording = onResumeRecording,
-                        onPauseRecording = onPauseRecording,
-                        onStopRecording = { onStopRecording(patientName) }
+                        onResume = onResumeRecording,
+                        onPause = onPauseRecording,
+                        onStop = { onStopRecording(patientName) }
                     )
                 }
             }

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
 
-import com.cyderia.app.client.model.getRecordDate
+import com.cyderia.app.client.model.recordDate
 import com.cyderia.app.client.ui.component.note.AnalysisSection
 import com.cyderia.app.client.ui.component.note.Core
 import com.cyderia.app.client.ui.component.note.NoteDetailBar
@@ -37,7 +37,7 @@ import com.cyderia.app.client.ui.component.note.VoicePlayerCallback
 import com.cyderia.app.client.ui.screen.common.main.NoteDeleteDialog
 import com.cyderia.app.client.ui.screen.common.main.NoteUiState
 import com.cyderia.app.client.ui.screen.common.main.PlayerUiState
-import com.cyderia.app.client.ui.theme.Grey200
+import com.cyderia.app.client.ui.theme.grey200
 
 @Composable
 fun NoteView(
@@ -94,7 +94,7 @@ fun NoteView(
                         )
                         .border(
                             width = Dp.Hairline,
-                            color = Grey200,
+                            color = grey200,
                             shape = RoundedCornerShape(size = 14.dp)
                         )
                         .fillMaxHeight()
@@ -104,19 +104,19 @@ fun NoteView(
                     // The delete button only raises the confirmation flag. Deletion itself runs
                     // through the dialog's confirm callback.
                     VoicePlayer(
-                        player = playerUiState,
-                        callback = VoicePlayerCallback(
-                            onClickResume = onResumeClick,
-                            onClickPause = onPauseClick,
-                            onClickForward = onForwardClick,
-                            onClickRewind = onRewindClick,
+                        playerUiState = playerUiState,
+                        playerCallback = VoicePlayerCallback(
+                            onResume = onResumeClick,
+                            onPause = onPauseClick,
+                            onForward = onForwardClick,
+                            onRewind = onRewindClick,
                             onSeek = onSeek,
                         ),
                         onDeleteClick = { isShowDeleteDialog = true },
                         patientName = note.patientName,
                         onPatientNameChange = onPatientNameChange,
-                        recordDate = note.getRecordDate(),
-                        bottomLayout = { Core(Modifier.align(Alignment.CenterHorizontally).padding(horizontal = 16.dp)) }
+                        date = note.recordDate,
+                        content = { Core(Modifier.align(Alignment.CenterHorizontally).padding(horizontal = 16.dp)) }
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
@@ -129,8 +129,8 @@ fun NoteView(
                     TranscriptionSection(
                         status = status,
                         note = note,
-                        onTranscribeClick = onNoteTranscribe,
-                        onBuyCreditClick = onBuyCredit,
+                        onNoteTranscribe = onNoteTranscribe,
+                        onBuyCredit = onBuyCredit,
                         modifier = Modifier
                             .padding(top = 16.dp)
                             .padding(horizontal = 16.dp)
@@ -152,9 +152,9 @@ fun NoteView(
     // widths.
     if (isShowDeleteDialog) {
         NoteDeleteDialog(
-            title = note.patientName,
-            onConfirm = onNoteDelete,
-            onDismiss = { isShowDeleteDialog = false },
+            patientName = note.patientName,
+            onNoteDelete = onNoteDelete,
+            onClose = { isShowDeleteDialog = false },
         )
     }
 }

@@ -38,7 +38,7 @@ import com.cyderia.app.client.ui.component.credit.CreditView
 import com.cyderia.app.client.ui.component.referral.ShareReferralPopup
 import com.cyderia.app.client.ui.component.shell.Sidebar
 import com.cyderia.app.client.ui.component.shell.TopBar
-import com.cyderia.app.client.ui.localShellViewModel
+import com.cyderia.app.client.ui.LocalShellViewModel
 import com.cyderia.app.client.ui.theme.grey100
 
 /**
@@ -53,9 +53,9 @@ fun Shell(
     onRecordSelect: (Pair<Note, Voice>) -> Unit = {},
     onNewRecord: () ->Unit = {},
     onLogout: () -> Unit = {},
-    content: @Composable () -> Unit = {}
+    content: @Composable (onBuyCredit: () -> Unit) -> Unit = {}
 ) {
-    val model = localShellViewModel.current
+    val model = LocalShellViewModel.current
     val user by model.user.collectAsState()
 
     val scope = rememberCoroutineScope()
@@ -76,7 +76,7 @@ fun Shell(
     {
         // With no user or no referral code, the popup gets an empty code.
         val referalCode = if(user?.referralCode!= null) user?.referralCode.toString() else ""
-        ShareReferralPopup(onCloseRequest = { referralPopup.value=false},code = referalCode)
+        ShareReferralPopup(onDismiss = { referralPopup.value=false},referralCode = referalCode)
     }
     // A click on any empty area clears focus, with no ripple because the indication is null.
     // `remember(focusManager)` keeps one lambda per focus manager.
@@ -150,7 +150,7 @@ fun Shell(
             horizontalAlignment = Alignment.Start
         ) {
             TopBar(showSidebar, sidebarToggle, onNewRecord, { referralPopup.value=true},{  showCreditDialog=true }, onLogout)
-            content()
+            content { showCreditDialog = true }
         }
     }
 
@@ -158,6 +158,6 @@ fun Shell(
 
     // `user` may be null, so the credit passed can be null.
     if (showCreditDialog) {
-        CreditView(user?.credit, onCloseRequest = { showCreditDialog=false })
+        CreditView(user?.credit, onCloseView = { showCreditDialog=false })
     }
 }

@@ -7,6 +7,6 @@ import com.cyderia.app.client.ui.component.Message
 /**
  * The ButtonScope receiver makes this usable only where ButtonScope content is expected.
  */
-internal val `lambda$_46465077`: @Composable ButtonScope.() -> Unit = @Composable {
+internal val loginButtonLabel: @Composable ButtonScope.() -> Unit = @Composable {
     Message("Masuk atau Daftar")
 }

@@ -186,10 +186,9 @@ fun LoginScreen(onLoginSuccess: () -> Unit = {}) {
             // above.
             PrimaryButton(
                 onClick = { shellViewModel.startAuthFlow() },
-                modifier = Modifier.fillMaxWidth()
-            ) {
-                Text("Sambungkan Email")
-            }
+                modifier = Modifier.fillMaxWidth(),
+                content = loginButtonLabel,
+            )
         }
     }
 }

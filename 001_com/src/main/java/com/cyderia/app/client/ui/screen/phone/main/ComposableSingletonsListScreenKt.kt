@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * The lambda captures nothing, so one shared instance lives here and the getter returns that same
  * object on every read.
  */
-internal object `ComposableSingletons$ListScreenKt` {
+internal object ComposableSingletonsListScreenKt {
     // Cache variables
     private var f__0: @Composable () -> Unit = {
         Box(
@@ -36,5 +36,5 @@ internal object `ComposableSingletons$ListScreenKt` {
      * "Rekaman" title, centred vertically at the start of the full available height.
      */
     @JvmStatic
-    internal val `lambda$_215140806`: @Composable () -> Unit get() = f__0
+    internal val title: @Composable () -> Unit get() = f__0
 }

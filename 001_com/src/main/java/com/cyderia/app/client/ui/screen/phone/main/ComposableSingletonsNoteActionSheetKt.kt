@@ -27,7 +27,7 @@ import velsadex.composeapp.generated.resources.trash
  * None of these lambdas capture state, so each button's content exists once here and every getter
  * read returns the same instance.
  */
-internal object `ComposableSingletons$NoteActionSheetKt` {
+internal object ComposableSingletonsNoteActionSheetKt {
     // Cache variables
     private var fd_0: @Composable ButtonScope.() -> Unit = {
         Row(
@@ -58,7 +58,7 @@ internal object `ComposableSingletons$NoteActionSheetKt` {
      * Button content: edit icon followed by the "Ubah nama" label.
      */
     @JvmStatic
-    internal val `lambda$_1019886054`: @Composable ButtonScope.() -> Unit get() = fd_0
+    internal val renameLabel: @Composable ButtonScope.() -> Unit get() = fd_0
 
     // Cache variables
     private var fd_1: @Composable ButtonScope.() -> Unit = {
@@ -91,7 +91,7 @@ internal object `ComposableSingletons$NoteActionSheetKt` {
      * Button content: trash icon followed by the "Hapus" label.
      */
     @JvmStatic
-    internal val `lambda$1965476817`: @Composable ButtonScope.() -> Unit get() = fd_1
+    internal val deleteLabel: @Composable ButtonScope.() -> Unit get() = fd_1
 
     // Cache variables
     private var f__2: @Composable ButtonScope.() -> Unit = {
@@ -102,5 +102,5 @@ internal object `ComposableSingletons$NoteActionSheetKt` {
      * Primary button content: the "Simpan" label.
      */
     @JvmStatic
-    internal val `lambda$1019804988`: @Composable ButtonScope.() -> Unit get() = f__2
+    internal val saveLabel: @Composable ButtonScope.() -> Unit get() = f__2
 }

@@ -9,7 +9,7 @@ import com.cyderia.app.client.ui.component.Message
  * Both labels use Message with its default style, unlike the action sheet rows, which pass an
  * explicit TextStyle.
  */
-internal object `ComposableSingletons$NoteScreenKt` {
+internal object ComposableSingletonsNoteScreenKt {
     // Cache variables
     private var fd__1: @Composable ButtonScope.() -> Unit = {
         Message("Transkripsi")
@@ -19,7 +19,7 @@ internal object `ComposableSingletons$NoteScreenKt` {
      * Outlined button content: the "Transkripsi" label.
      */
     @JvmStatic
-    internal val `lambda$_902813645`: @Composable ButtonScope.() -> Unit get() = fd__1
+    internal val transcriptionLabel: @Composable ButtonScope.() -> Unit get() = fd__1
 
     // Cache variables
     private var fd__2: @Composable ButtonScope.() -> Unit = {
@@ -30,5 +30,5 @@ internal object `ComposableSingletons$NoteScreenKt` {
      * Outlined button content: the "Analisis SOAP" label.
      */
     @JvmStatic
-    internal val `lambda$347974748`: @Composable ButtonScope.() -> Unit get() = fd__2
+    internal val soapLabel: @Composable ButtonScope.() -> Unit get() = fd__2
 }

@@ -25,7 +25,7 @@ import velsadex.composeapp.generated.resources.arrow_back
  * One shared, capture-free instance. Its row layout matches the note action sheet entries: 8dp
  * padding, 8dp gap, 18dp icon, 16sp W500 label.
  */
-internal object `ComposableSingletons$ProfileActionSheetKt` {
+internal object ComposableSingletonsProfileActionSheetKt {
     // Cache variables
     private var fd_0: @Composable ButtonScope.() -> Unit = {
         Row(
@@ -54,5 +54,5 @@ internal object `ComposableSingletons$ProfileActionSheetKt` {
      * Button content: back arrow icon followed by the "Keluar" label.
      */
     @JvmStatic
-    internal val `lambda$132921811`: @Composable ButtonScope.() -> Unit get() = fd_0
+    internal val logoutLabel: @Composable ButtonScope.() -> Unit get() = fd_0
 }

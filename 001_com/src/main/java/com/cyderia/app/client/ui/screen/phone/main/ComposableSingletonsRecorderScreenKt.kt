@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * Sizes match the list screen title so both headers render at the same height. Only the text
  * differs.
  */
-internal object `ComposableSingletons$RecorderScreenKt` {
+internal object ComposableSingletonsRecorderScreenKt {
     // Cache variables
     private var f__0: @Composable () -> Unit = {
         Box(
@@ -36,5 +36,5 @@ internal object `ComposableSingletons$RecorderScreenKt` {
      * "Rekaman Baru" title, centred vertically at the start of the full available height.
      */
     @JvmStatic
-    internal val `lambda$_1769399340`: @Composable () -> Unit get() = f__0
+    internal val title: @Composable () -> Unit get() = f__0
 }

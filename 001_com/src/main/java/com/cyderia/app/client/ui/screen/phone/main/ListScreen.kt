@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -31,6 +32,7 @@ import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
 import com.cyderia.app.client.ui.screen.common.main.Orchestrator
 import com.cyderia.app.client.ui.theme.theme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ListScreenTopBar(
     orchestrator: Orchestrator,
@@ -39,7 +41,7 @@ fun ListScreenTopBar(
     // The container is transparent and the height adds the status bar's top inset to 56dp, so the
     // bar reaches up behind the status bar; a 24dp inset gives an 80dp bar.
     TopAppBar(
-        title = {},
+        title = ComposableSingletonsListScreenKt.title,
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = Color.Transparent,
             titleContentColor = theme.text.normal
@@ -65,7 +67,7 @@ fun ListScreen(
 ) {
     val noteViewModel: NoteViewModel = orchestrator.noteViewModel
 
-    Content(shell) { innerPadding ->
+    shell.Content { innerPadding ->
         if (noteViewModel.noteList.isEmpty()) {
             // With no notes, a centred placeholder fills the screen instead of the list.
             Box(
@@ -88,7 +90,7 @@ fun ListScreen(
             // recompositions and is rebuilt only when either of them changes.
             NoteList(
                 noteViewModel.noteList,
-                onSelect =
+                onNoteSelect =
                     remember(noteViewModel, onNoteSelect) {
                         {
                             // The view model receives the selection before the caller's callback
@@ -97,7 +99,7 @@ fun ListScreen(
                             onNoteSelect(it)
                         }
                     },
-                paddingValues = innerPadding,
+                screenPadding = innerPadding,
                 listState = listState,
                 modifier = Modifier
                     .background(MaterialTheme.colorScheme.surface)

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
@@ -34,6 +35,7 @@ import kotlin.time.Duration
  * Bottom sheet for one note showing its name, duration and recording date, with rename and delete
  * actions.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NoteActionSheet(
     state: SheetState = rememberModalBottomSheetState(),
@@ -60,7 +62,7 @@ fun NoteActionSheet(
         Column(
             modifier = Modifier
                 .bottomBorder(
-                    thickness = 1.dp,
+                    width = 1.dp,
                     color = theme.borderOnly.idle,
                 )
                 .padding(horizontal = 16.dp)
@@ -90,19 +92,15 @@ fun NoteActionSheet(
             horizontalAlignment = Alignment.Start,
         ) {
             Button(
-                colors = theme.primary.subtleBlended,
+                theme = theme.primary.subtleBlended,
                 modifier = Modifier.fillMaxWidth(),
-                content = {
-                    Text("Ubah Nama")
-                },
+                content = ComposableSingletonsNoteActionSheetKt.renameLabel,
                 onClick = { isShowingEditSheet = true },
             )
             Button(
-                colors = theme.danger.subtle,
+                theme = theme.danger.subtle,
                 modifier = Modifier.fillMaxWidth(),
-                content = {
-                    Text("Hapus Catatan")
-                },
+                content = ComposableSingletonsNoteActionSheetKt.deleteLabel,
                 onClick = { isShowingDeleteDialog = true },
             )
         }
@@ -111,11 +109,11 @@ fun NoteActionSheet(
     if (isShowingDeleteDialog) {
         NoteDeleteDialog(
             patientName = patientName,
-            onConfirm = {
+            onNoteDelete = {
                 isShowingDeleteDialog = false
                 onDelete()
             },
-            onDismiss = { isShowingDeleteDialog = false },
+            onClose = { isShowingDeleteDialog = false },
         )
     }
 
@@ -134,6 +132,7 @@ fun NoteActionSheet(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun EditSheet(
     state: SheetState = rememberModalBottomSheetState(),
@@ -154,7 +153,7 @@ private fun EditSheet(
         Column(
             modifier = Modifier
                 .bottomBorder(
-                    thickness = 1.dp,
+                    width = 1.dp,
                     color = theme.borderOnly.idle,
                 )
                 .padding(horizontal = 16.dp)
@@ -185,7 +184,7 @@ private fun EditSheet(
             // unchanged.
             PrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
-                content = { Text("Simpan") },
+                content = ComposableSingletonsNoteActionSheetKt.saveLabel,
                 onClick = { onPatientNameChange(patientName) },
             )
         }

@@ -31,7 +31,7 @@ import dev.chrisbanes.haze.hazeSource
  * 재생 제어 중 발생한 예외는 [ExceptionHandler] 로 넘긴다.
  */
 @Composable
-internal fun LazyItemScope.NoteItemContent(
+internal fun LazyItemScope.NotePlayerItem(
     playerUiState: PlayerUiState,
     exceptionHandler: ExceptionHandler,
     playerViewModel: PlayerViewModel,
@@ -42,9 +42,9 @@ internal fun LazyItemScope.NoteItemContent(
     // Every callback catches Throwable, Errors included, and hands it to exceptionHandler, so a
     // failed player call never escapes the click handler.
     VoicePlayer(
-        uiState = playerUiState,
-        callback = VoicePlayerCallback(
-            play = {
+        playerUiState = playerUiState,
+        playerCallback = VoicePlayerCallback(
+            onResume = {
                 try {
                     // Play opens a session for noteUiState.note on every press before resuming, so
                     // resume acts on that session; the name and date shown come from note instead.
@@ -54,28 +54,28 @@ internal fun LazyItemScope.NoteItemContent(
                     exceptionHandler.throws(e)
                 }
             },
-            pause = {
+            onPause = {
                 try {
                     playerViewModel.pause()
                 } catch (e: Throwable) {
                     exceptionHandler.throws(e)
                 }
             },
-            forward = {
+            onForward = {
                 try {
                     playerViewModel.forward()
                 } catch (e: Throwable) {
                     exceptionHandler.throws(e)
                 }
             },
-            rewind = {
+            onRewind = {
                 try {
                     playerViewModel.rewind()
                 } catch (e: Throwable) {
                     exceptionHandler.throws(e)
                 }
             },
-            seekTo = { amplitudeIndex ->
+            onSeek = { amplitudeIndex ->
                 try {
                     // Seeking takes an amplitude index, not a time offset.
                     playerViewModel.seekToAmplitudeIndex(amplitudeIndex)

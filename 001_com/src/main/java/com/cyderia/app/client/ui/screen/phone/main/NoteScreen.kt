@@ -11,17 +11,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
-import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -33,13 +25,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.cyderia.app.client.model.getRecordDate
+import com.cyderia.app.client.model.recordDate
 import com.cyderia.app.client.module.ExceptionHandler
 import com.cyderia.app.client.ui.component.OutlinedPrimaryButton
 import com.cyderia.app.client.ui.screen.common.main.Orchestrator
@@ -63,39 +54,20 @@ fun NoteScreenTopBar(
     val noteViewModel = orchestrator.noteViewModel
     val uiState by noteViewModel.uiState.collectAsState()
     val sheetState: SheetState = rememberModalBottomSheetState()
-    var showActionSheet by remember { mutableStateOf(false) }
+    val showActionSheet = remember { mutableStateOf(false) }
 
     val note = uiState?.note
     val patientName = note?.first?.patientName
 
     TopAppBar(
-        title = {
-            Text(
-                text = patientName ?: "",
-                style = MaterialTheme.typography.labelLarge,
-            )
-        },
+        title = { NoteScreenTopBarTitle(patientName ?: "", note)() },
         modifier = (if (!isAttached) Modifier.shadow(
             elevation = 2.dp,
         ) else Modifier)
             .height(61.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding())
             .then(modifier),
-        navigationIcon = {
-            IconButton(onClick = onBack) {
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                    contentDescription = null,
-                )
-            }
-        },
-        actions = {
-            IconButton(onClick = { showActionSheet = true }) {
-                Icon(
-                    imageVector = Icons.Filled.Delete,
-                    contentDescription = null,
-                )
-            }
-        },
+        navigationIcon = NoteScreenTopBar4(onBack),
+        actions = NoteScreenTopBar5(showActionSheet),
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = Color.Transparent,
             titleContentColor = theme.text.normal,
@@ -104,37 +76,26 @@ fun NoteScreenTopBar(
 
     // The sheet needs a loaded note; note is a pair whose first holds the patient and record date
     // and whose second holds the duration.
-    if (showActionSheet && note != null) {
+    if (showActionSheet.value && note != null) {
         NoteActionSheet(
             state = sheetState,
             patientName = patientName ?: "",
             duration = note.second.duration,
-            recordDate = note.first.getRecordDate(),
-            onPause = {
-                onBack()
+            date = note.first.recordDate,
+            onDelete = {
+                // Leaves the screen only after the delete, so this scope is not cancelled midway.
                 coroutine.launch {
-                    try {
-                        noteViewModel.pauseNote(note)
-                    } catch (e: Throwable) {
-                        // Errors are handed to the shared handler so a failed pause does not crash
-                        // the scope.
-                        exceptionHandler.throws(e)
-                    }
+                    noteScreenTopBarDeleteNote(exceptionHandler, noteViewModel, note)
+                    onBack()
                 }
             },
-            onDelete = { reason ->
+            onPatientNameChange = { name ->
                 coroutine.launch {
-                    try {
-                        noteViewModel.deleteNote(note, reason)
-                    } catch (e: Throwable) {
-                        // Errors are handed to the shared handler so a failed delete does not
-                        // crash the scope.
-                        exceptionHandler.throws(e)
-                    }
+                    noteScreenTopBarUpdatePatientName(exceptionHandler, noteViewModel, note, name)
                 }
             },
-            onClose = {
-                showActionSheet = false
+            onDismiss = {
+                showActionSheet.value = false
             },
         )
     }
@@ -151,20 +112,19 @@ fun NoteScreen(
     val exceptionHandler: ExceptionHandler = koinInject()
     val noteViewModel = orchestrator.noteViewModel
     val playerViewModel: PlayerViewModel = orchestrator.playerViewModel
-    val uiState by noteViewModel.uiState.collectAsState()
-    val playerState by playerViewModel.uiState.collectAsState()
-    val coroutine: CoroutineScope = rememberCoroutineScope()
+    val uiState = noteViewModel.uiState.collectAsState()
+    val playerState = playerViewModel.uiState.collectAsState()
 
     // Plain remember, so the choice resets to Transcription whenever the screen leaves
     // composition.
-    var section by remember { mutableStateOf(Section.Transcription) }
+    val section = remember { mutableStateOf(Section.Transcription) }
 
     // Fetch the note into the ViewModel when the screen appears.
     LaunchedEffect(Unit) {
         // Fetches only when no note is loaded yet, so a note already in the shared view model is
         // reused rather than fetched again. The key is Unit, so this check runs once each time the
         // screen enters composition.
-        if (uiState == null) {
+        if (uiState.value == null) {
             try {
                 noteViewModel.selectNote(noteId)
                 // Reads the flow's current value directly, because the collected uiState above
@@ -182,10 +142,10 @@ fun NoteScreen(
     }
 
     val listState = rememberLazyListState()
-    val isAttached by remember {
+    val isAttached = remember {
         derivedStateOf {
-            // Item 0 is the 16dp spacer and item 1 is the sticky switcher, so index 1 at offset 0
-            // means the spacer has scrolled away and the switcher is pinned at the top.
+            // Item 0 is the player and item 1 is the sticky switcher, so index 1 at offset 0 means
+            // the player has scrolled away and the switcher is pinned at the top.
             // derivedStateOf makes readers recompose only when this Boolean flips, not on every
             // scroll frame.
             listState.layoutInfo.visibleItemsInfo.firstOrNull()
@@ -195,27 +155,20 @@ fun NoteScreen(
 
     // Reports each change of the pinned state to the caller; NoteScreenTopBar drops its shadow
     // when given isAttached = true.
-    LaunchedEffect(isAttached) {
-        onStickyAttached(isAttached)
+    LaunchedEffect(isAttached.value) {
+        onStickyAttached(isAttached.value)
     }
 
-    Content(shell) {
-        LazyColumn(state = listState) {
-            item {
-                Spacer(modifier = Modifier.height(16.dp))
-            }
-            stickyHeader {
-                SectionSwitcher(
-                    section = section,
-                    onSectionChange = { section = it },
-                )
-            }
-        }
+    shell.Content {
+        NoteScreenContent(
+            shell, listState, exceptionHandler, playerViewModel, noteViewModel,
+            uiState, playerState, section, isAttached,
+        )(it)
     }
 }
 
 @Composable
-private fun SectionSwitcher(
+internal fun SectionSwitcher(
     section: Section,
     onSectionChange: (Section) -> Unit,
     modifier: Modifier = Modifier,
@@ -237,28 +190,16 @@ private fun SectionSwitcher(
             // Both buttons take weight 1f so they always share the row equally.
             OutlinedPrimaryButton(
                 onClick = { onSectionChange(Section.Transcription) },
-                content = {
-                    Text(
-                        text = "오디오 텍스트",
-                        style = MaterialTheme.typography.labelSmall,
-                        color = theme.text.strong,
-                    )
-                },
-                selected = section == Section.Transcription,
+                content = ComposableSingletonsNoteScreenKt.transcriptionLabel,
+                active = section == Section.Transcription,
                 modifier = Modifier
                     .height(34.dp)
                     .weight(1f),
             )
             OutlinedPrimaryButton(
                 onClick = { onSectionChange(Section.Soap) },
-                content = {
-                    Text(
-                        text = "SOAP 노트",
-                        style = MaterialTheme.typography.labelSmall,
-                        color = theme.text.strong,
-                    )
-                },
-                selected = section == Section.Soap,
+                content = ComposableSingletonsNoteScreenKt.soapLabel,
+                active = section == Section.Soap,
                 modifier = Modifier
                     .height(34.dp)
                     .weight(1f),
@@ -268,4 +209,4 @@ private fun SectionSwitcher(
     }
 }
 
-private enum class Section { Transcription, Soap }
+internal enum class Section { Transcription, Soap }

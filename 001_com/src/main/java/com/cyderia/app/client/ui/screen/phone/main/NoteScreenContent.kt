@@ -73,7 +73,7 @@ internal class NoteScreenContent(
                         playerUiState = playerState,
                         exceptionHandler = exceptionHandler,
                         playerViewModel = playerViewModel,
-                        uiState = uiState,
+                        noteUiState = uiState,
                         note = note,
                         shell = shell,
                     )
@@ -116,17 +116,12 @@ internal class NoteScreenContent(
                                     }
                                 }
                             }
-                            // A no-op remembered once, so its identity stays the same across
-                            // recompositions.
-                            val onEnd = remember { {} }
-
                             TranscriptionSection(
                                 status = status,
                                 note = note,
-                                onTranscribeStart = onStart,
-                                onTranscribeEnd = onEnd,
-                                showTip = false,
-                                showSpeakerHelp = false,
+                                onNoteTranscribe = onStart,
+                                useLazyColumn = false,
+                                renderHeading = false,
                                 modifier = contentModifier
                             )
                         }
@@ -134,8 +129,8 @@ internal class NoteScreenContent(
                             AnalysisSection(
                                 status = status,
                                 note = note,
-                                showTip = false,
-                                showAiDebug = false,
+                                useLazyColumn = false,
+                                renderHeading = false,
                                 modifier = contentModifier
                             )
                         }

@@ -20,7 +20,7 @@ import velsadex.composeapp.generated.resources.chevron_left
  * Back button for the note top bar. Extending a composable lambda type lets an instance fill a `()
  * -> Unit` slot. onBack runs on every tap.
  */
-private class NoteScreenTopBar4(
+internal class NoteScreenTopBar4(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable
@@ -35,8 +35,8 @@ private class NoteScreenTopBar4(
             icon = Res.drawable.chevron_left,
             onClick = onBack,
 
-            backgroundCornerShape = RoundedCornerShape(6.dp),
-            backgroundColor = theme.primary.subtleBlended,
+            shape = RoundedCornerShape(6.dp),
+            theme = theme.primary.subtleBlended,
             sizing = IconButtonSizing(34.dp, 16.dp),
         )
     }

@@ -22,7 +22,7 @@ import velsadex.composeapp.generated.resources.more_vert
  * More button for the note top bar. The RowScope parameter exists only to fit a row-scoped slot
  * and is unused here.
  */
-private class NoteScreenTopBar5(
+internal class NoteScreenTopBar5(
     private val isShowingActionSheet: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable
@@ -38,8 +38,8 @@ private class NoteScreenTopBar5(
             icon = Res.drawable.more_vert,
             onClick = { isShowingActionSheet.value = true },
 
-            backgroundCornerShape = RoundedCornerShape(6.dp),
-            backgroundColor = theme.primary.subtleBlended,
+            shape = RoundedCornerShape(6.dp),
+            theme = theme.primary.subtleBlended,
             sizing = IconButtonSizing(34.dp, 22.dp) ,
         )
     }

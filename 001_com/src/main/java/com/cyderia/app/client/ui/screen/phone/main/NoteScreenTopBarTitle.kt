@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 
 import com.cyderia.app.client.model.Note
 import com.cyderia.app.client.model.Voice
-import com.cyderia.app.client.model.getRecordDate
+import com.cyderia.app.client.model.recordDate
 import com.cyderia.app.client.ui.component.note.toPatientNameDisplay
 import com.cyderia.app.client.ui.theme.theme
 
@@ -39,7 +39,7 @@ internal class NoteScreenTopBarTitle(
                 fontWeight = FontWeight.W600
             )
             // With no note, an empty date line is drawn rather than dropping the Text.
-            val recordDate = note?.first?.getRecordDate() ?: ""
+            val recordDate = note?.first?.recordDate ?: ""
             Text(
                 recordDate,
                 lineHeight = 1.5.em,

@@ -7,7 +7,7 @@ import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
 
 import kotlin.Pair
 
-private suspend fun noteScreenTopBarUpdatePatientName(
+internal suspend fun noteScreenTopBarUpdatePatientName(
     exceptionHandler: ExceptionHandler,
     noteViewModel: NoteViewModel,
     note: Pair<Note, Voice>,

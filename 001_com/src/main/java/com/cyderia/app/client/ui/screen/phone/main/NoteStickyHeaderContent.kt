@@ -18,7 +18,7 @@ import dev.chrisbanes.haze.hazeEffect
  * 헤더가 붙어 있을 때만 그림자를 주고, 배경에는 [hazeEffect] 로 흐림 효과를 입힌다.
  */
 @Composable
-internal fun LazyItemScope.NoteStickyHeaderContent(
+internal fun LazyItemScope.NoteSectionHeader(
     shell: ShellScope,
     currentSection: MutableState<Section>,
     isHeaderAttached: State<Boolean>,

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
@@ -37,6 +38,7 @@ import com.cyderia.app.client.ui.theme.theme
  * Every argument has a default, so the sheet can be built with none; empty strings render as blank
  * text and credit shows 0.0 as formatted by toRoundedDisplay.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileActionSheet(
     state: SheetState = rememberModalBottomSheetState(),
@@ -74,7 +76,7 @@ fun ProfileActionSheet(
                 // Disabled so the avatar shows the initial without acting as a button.
                 GradientIconButton(
                     enabled = false,
-                    gradient = avatarSet,
+                    modifierSet = avatarSet,
                     modifier = Modifier.size(48.dp),
                 ) {
                     Text(
@@ -139,10 +141,8 @@ fun ProfileActionSheet(
         ) {
             Button(
                 modifier = Modifier.fillMaxWidth(),
-                colors = theme.danger.subtle,
-                content = {
-                    Text("Çıkmak")
-                },
+                theme = theme.danger.subtle,
+                content = ComposableSingletonsProfileActionSheetKt.logoutLabel,
                 onClick = onLogout,
             )
         }

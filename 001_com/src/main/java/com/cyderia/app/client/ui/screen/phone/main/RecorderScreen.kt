@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -42,6 +43,7 @@ import kotlinx.coroutines.launch
 
 import org.koin.compose.currentKoinScope
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RecorderTopBar(
     onBack: () -> Unit = {},
@@ -55,7 +57,7 @@ fun RecorderTopBar(
         actionIconContentColor = Color.Unspecified,
     ).let { colors ->
         TopAppBar(
-            title = {},
+            title = ComposableSingletonsRecorderScreenKt.title,
             modifier = Modifier
                 .shadow(2.dp)
                 .height(56.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding())
@@ -70,9 +72,9 @@ fun RecorderTopBar(
                     IconButton(
                         icon = Res.drawable.close,
                         onClick = onBack,
-                        background = theme.primary.subtleBlended,
+                        theme = theme.primary.subtleBlended,
                         shape = RoundedCornerShape(6.dp),
-                        sizing = IconButtonSizing(horizontal = 24.dp, vertical = 16.dp),
+                        sizing = IconButtonSizing(24.dp, 16.dp),
                     )
                 }
             },
@@ -110,7 +112,7 @@ fun RecorderScreen(
         VoiceRecorder {
             // A null recorder state is shown as a default RecorderUiState.
             Core(
-                state = recorderState ?: RecorderUiState(),
+                uiState = recorderState ?: RecorderUiState(),
                 patientName = patientName,
                 onPatientNameChange = { patientName = it },
                 onStart = {

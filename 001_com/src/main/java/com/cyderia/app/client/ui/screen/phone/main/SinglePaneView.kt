@@ -13,7 +13,6 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.cyderia.app.client.module.ExceptionHandler
-import com.cyderia.app.client.ui.screen.common.main.AudioViewModel
 import com.cyderia.app.client.ui.screen.common.main.Orchestrator
 import io.github.oshai.kotlinlogging.KotlinLogging
 import org.koin.compose.currentKoinScope
@@ -48,7 +47,7 @@ fun SinglePaneView(orchestrator: Orchestrator, onLogout: () -> Unit = {}) {
   NavHost(navController = nav, startDestination = SinglePaneRoute.List) {
     // Pauses playback (ignoring any failure) before moving to another destination.
     val onNavigationEvent: (SinglePaneRoute) -> Unit = { route ->
-      runCatching { (orchestrator.playerViewModel as AudioViewModel).pause() }
+      runCatching { orchestrator.playerViewModel.pause() }
       nav.navigate(route)
     }
     // Note selection calls nav.navigate directly, not onNavigationEvent, so opening a note does
@@ -57,14 +56,14 @@ fun SinglePaneView(orchestrator: Orchestrator, onLogout: () -> Unit = {}) {
       val route = backStack.toRoute<SinglePaneRoute.List>()
       Shell(
           route = route,
-          onNavigationEvent = onNavigationEvent,
+          onNavigate = onNavigationEvent,
           onLogout = onLogout,
           topBar = { m -> ListScreenTopBar(orchestrator, m) },
-          screen = { scope, m ->
+          content = { m ->
             ListScreen(
-                scope = scope,
+                shell = this,
                 orchestrator = orchestrator,
-                onNoteSelected = { nav.navigate(SinglePaneRoute.Note(it.first.id)) },
+                onNoteSelect = { nav.navigate(SinglePaneRoute.Note(it.first.id)) },
                 listState = listState,
                 modifier = m,
             )
@@ -79,15 +78,15 @@ fun SinglePaneView(orchestrator: Orchestrator, onLogout: () -> Unit = {}) {
       var isStickyAttached by remember { mutableStateOf(false) }
       Shell(
           route = route,
-          onNavigationEvent = onNavigationEvent,
+          onNavigate = onNavigationEvent,
           onLogout = onLogout,
           topBar = { m -> NoteScreenTopBar(orchestrator, isStickyAttached, onBack, m) },
-          screen = { scope, _ ->
+          content = {
             NoteScreen(
-                scope = scope,
+                shell = this,
                 orchestrator = orchestrator,
                 noteId = route.noteId,
-                onStickyAttachedChanged = { isStickyAttached = it },
+                onStickyAttached = { isStickyAttached = it },
             )
           },
       )
@@ -98,14 +97,14 @@ fun SinglePaneView(orchestrator: Orchestrator, onLogout: () -> Unit = {}) {
       val route = backStack.toRoute<SinglePaneRoute.Recorder>()
       Shell(
           route = route,
-          onNavigationEvent = onNavigationEvent,
+          onNavigate = onNavigationEvent,
           onLogout = onLogout,
           topBar = { m -> RecorderTopBar(onBack, m) },
-          screen = { scope, _ ->
+          content = {
             RecorderScreen(
-                scope = scope,
+                shell = this,
                 orchestrator = orchestrator,
-                onNavigationEvent = {
+                onNoteCreated = {
                   nav.popBackStack(SinglePaneRoute.List, inclusive = false, saveState = false)
                   nav.navigate(SinglePaneRoute.Note(it.first.id))
                 },
