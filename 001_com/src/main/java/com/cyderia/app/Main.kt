@@ -7,6 +7,7 @@ import androidx.compose.ui.window.rememberWindowState
 import com.cyderia.app.client.di.defaultModule
 import com.cyderia.app.client.di.platformModule
 import com.cyderia.app.client.di.viewModelModule
+import com.cyderia.app.client.module.database.configureSqliteForSandbox
 import com.cyderia.app.client.module.initializeSentry
 import com.cyderia.app.client.module.platform.gatekeepInstance
 import org.jetbrains.compose.resources.painterResource
@@ -15,6 +16,7 @@ import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.icon
 
 fun main() {
+    configureSqliteForSandbox()
     startKoin { modules(defaultModule, platformModule, viewModelModule) }
     initializeSentry()
     // A failure here (e.g. another instance already running) is shown by Entrypoint instead of the app.
