@@ -3,14 +3,19 @@ package com.cyderia.app.client
 import com.cyderia.app.client.di.defaultModule
 import com.cyderia.app.client.di.platformModule
 import com.cyderia.app.client.di.viewModelModule
+import com.cyderia.app.client.model.Note
+import com.cyderia.app.client.model.Voice
 import com.cyderia.app.client.module.auth.Webserver
 import com.cyderia.app.client.repository.AuthRepository
+import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
+import com.cyderia.app.client.ui.screen.common.main.RecorderViewModel
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.nio.file.Files
 import java.util.prefs.Preferences
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
@@ -74,6 +79,29 @@ object TestApp {
             auth.signIn(auth.createAuthFlow()).successOrThrow()
         }
         return koin
+    }
+
+    /** Records about [seconds] from the stand-in microphone through the recorder and saves it as a note. */
+    fun record(
+        koin: Koin,
+        seconds: Double,
+        recorder: RecorderViewModel = koin.get(),
+        notes: NoteViewModel = koin.get(),
+    ): Pair<Note, Voice> {
+        onMain { recorder.openRecordingSession(); recorder.start() }
+        Thread.sleep((seconds * 1000).toLong())
+        onMain { recorder.stop() }
+        return runBlocking { notes.createNote("Pasien", recorder.audioResult()!!) }
+    }
+
+    fun onMain(block: () -> Unit) = runBlocking(Dispatchers.Main) { block() }
+
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            Thread.sleep(50)
+        }
     }
 
     fun stop(koin: Koin) {

@@ -12,14 +12,12 @@ class ExceptionHandler {
     val flow: StateFlow<Pair<Throwable, SentryId>?> = _flow.asStateFlow()
 
     fun throws(throwable: Throwable, sentryBlock: Scope.() -> Unit = {}) {
-        Sentry.configureScope {
-            // Scope changes are applied before capture, so the captured event carries them.
-            it.sentryBlock()
-            val id = Sentry.captureException(throwable)
-            // Only the latest failure is kept; a later one overwrites it until clear resets it to
-            // null.
-            _flow.value = throwable to id
-        }
+        // Scope changes are applied before capture, so the captured event carries them.
+        Sentry.configureScope { it.sentryBlock() }
+        val id = Sentry.captureException(throwable)
+        // Only the latest failure is kept; a later one overwrites it until clear resets it to
+        // null. Set outside configureScope, which does not run while Sentry is off.
+        _flow.value = throwable to id
     }
 
     inline fun runCatching(block: () -> Unit = {}) {

@@ -8,6 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.io.Sink
 
 class AudioRecorder(
@@ -47,6 +48,8 @@ class AudioRecorder(
     override fun stop() {
         recordingJob?.cancel()
         dataLine.stop()
+        // Stopping the line ends the pending read; its bytes are written before the sink closes.
+        runBlocking { recordingJob?.join() }
         dataLine.close()
     }
 }

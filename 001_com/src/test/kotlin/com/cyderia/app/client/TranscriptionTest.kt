@@ -1,0 +1,42 @@
+package com.cyderia.app.client
+
+import com.cyderia.app.client.repository.NoteRepository
+import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
+import com.cyderia.app.client.ui.screen.common.main.TranscriptionStatus
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.runBlocking
+
+class TranscriptionTest {
+    @Test
+    fun `a note is transcribed and its SOAP analysis saved`() = runBlocking {
+        val email = "transcribe@example.com"
+        TestApp.servers.setCredit(email, 3.0)
+        val koin = TestApp.start(email)
+        val note = TestApp.record(koin, 1.0)
+        val notes = koin.get<NoteViewModel>()
+        notes.startTranscriptionJob(note)
+        notes.transcriptionJobs.getValue(note.first.id).first.join()
+
+        val saved = koin.get<NoteRepository>().allNotes().single().first
+        assertTrue(saved.transcription!!.segment.isNotEmpty())
+        assertTrue(saved.soap!!.subjective.isNotBlank())
+        TestApp.stop(koin)
+    }
+
+    @Test
+    fun `without credit the transcription ends in the out-of-credit failure`() = runBlocking {
+        val koin = TestApp.start("nocredit@example.com")
+        val note = TestApp.record(koin, 0.5)
+        val notes = koin.get<NoteViewModel>()
+        notes.startTranscriptionJob(note)
+        val (job, status) = notes.transcriptionJobs.getValue(note.first.id)
+        job.join()
+
+        val error = status.value as TranscriptionStatus.Error
+        assertEquals("com.cyderia.app.server.exception.TranscriptionException.InsufficientCredit", error.throwable.type)
+        assertEquals(null, koin.get<NoteRepository>().allNotes().single().first.transcription)
+        TestApp.stop(koin)
+    }
+}
