@@ -96,7 +96,8 @@ class Backend(port: Int, private val signIn: SignInService) {
         accounts.getOrPut(sub) {
             val alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
             val taken = accounts.values.map { it.referralCode }.toSet()
-            val code = generateSequence { (1..8).map { alphabet.random() }.joinToString("") }.first { it !in taken }
+            // Seven characters, as the app's referral field asks for
+            val code = generateSequence { (1..7).map { alphabet.random() }.joinToString("") }.first { it !in taken }
             Account(sub, name, email, code)
         }.also { if (name.isNotEmpty()) it.name = name; it.email = email }
 

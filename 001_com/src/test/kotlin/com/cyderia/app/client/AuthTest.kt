@@ -68,7 +68,6 @@ class AuthTest {
         assertFalse(users.flag(UserFlag.Flag.SHOWN_REFERRAL_ONCE))
         referral.submit(code)
         assertTrue(referral.uiState.value is ReferralUiState.Success)
-        koin.get<AuthRepository>().syncUser()
         assertEquals(Backend.REFERRAL_AWARD, koin.get<AuthRepository>().user.value!!.credit)
 
         referral.submit(code)

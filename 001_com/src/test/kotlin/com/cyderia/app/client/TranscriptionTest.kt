@@ -1,5 +1,6 @@
 package com.cyderia.app.client
 
+import com.cyderia.app.client.repository.AuthRepository
 import com.cyderia.app.client.repository.NoteRepository
 import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
 import com.cyderia.app.client.ui.screen.common.main.TranscriptionStatus
@@ -7,6 +8,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
+import stubs.server.Backend
 
 class TranscriptionTest {
     @Test
@@ -22,6 +24,8 @@ class TranscriptionTest {
         val saved = koin.get<NoteRepository>().allNotes().single().first
         assertTrue(saved.transcription!!.segment.isNotEmpty())
         assertTrue(saved.soap!!.subjective.isNotBlank())
+        // The credit it cost shows in the signed-in user
+        assertEquals(3.0 - Backend.TRANSCRIPTION_COST, koin.get<AuthRepository>().user.value!!.credit)
         TestApp.stop(koin)
     }
 

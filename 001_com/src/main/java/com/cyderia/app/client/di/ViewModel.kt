@@ -17,7 +17,7 @@ val viewModelModule = module {
     viewModel { ShellViewModel(get(), get(), get(), get()) }
     viewModel { RecorderViewModel(get(), get()) }
     viewModel { PlayerViewModel(get()) }
-    viewModel { NoteViewModel(get(), get(), get()) }
+    viewModel { NoteViewModel(get(), get(), get(), get()) }
     viewModel { PaymentViewModel(get()) }
     viewModel { ReferralViewModel(get(), get()) }
 }

@@ -21,9 +21,10 @@ class DefaultUserRepository(
     }
 
     /**
-     * Returns the UserApi Response as is.
+     * Returns the UserApi Response as is; an accepted code also refreshes the user's credit.
      */
     override suspend fun useReferralCode(referralCode: String): Response<ReferralInput.Response> {
         return userApi.registerReferral(ReferralInput.Request(referralCode))
+            .also { if (it is Response.Success) authRepository.syncUser() }
     }
 }

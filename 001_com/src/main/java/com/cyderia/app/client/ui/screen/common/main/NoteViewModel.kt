@@ -7,6 +7,7 @@ import com.cyderia.app.client.model.Note
 import com.cyderia.app.client.model.Voice
 import com.cyderia.app.client.module.IODispatcher
 import com.cyderia.app.client.module.analytic.MixpanelClient
+import com.cyderia.app.client.repository.AuthRepository
 import com.cyderia.app.client.repository.NoteRepository
 import com.cyderia.app.client.repository.TranscriptionRepository
 import com.cyderia.app.shared.model.Failure
@@ -33,7 +34,8 @@ private val logger = KotlinLogging.logger {}
 class NoteViewModel(
     private val noteRepository: NoteRepository,
     private val transcriptionRepository: TranscriptionRepository,
-    private val mixpanelClient: MixpanelClient
+    private val mixpanelClient: MixpanelClient,
+    private val authRepository: AuthRepository
 ) : ViewModel() {
     val noteList = mutableStateListOf<Pair<Note, Voice>>()
 
@@ -197,6 +199,8 @@ class NoteViewModel(
             // this run.
             if (transcription != null && medicalRecord != null) {
                 updateNote(note, transcription!!, medicalRecord!!)
+                // The server took credit for it: the top bar shows the new balance.
+                runCatching { authRepository.syncUser() }
             }
         }
         // Runs however the job ends, including failure or cancellation, so a still-selected note
