@@ -120,16 +120,19 @@ fun DualPaneView(
                     },
                     onForwardClick = {
                         runCatching {
+                            playerViewModel.openPlaybackSession(noteState.note)
                             playerViewModel.forward()
                         }.onFailure(exceptionHandler::throws)
                     },
                     onRewindClick = {
                         runCatching {
+                            playerViewModel.openPlaybackSession(noteState.note)
                             playerViewModel.rewind()
                         }.onFailure(exceptionHandler::throws)
                     },
                     onSeek = { index ->
                         runCatching {
+                            playerViewModel.openPlaybackSession(noteState.note)
                             playerViewModel.seekToAmplitudeIndex(index)
                         }.onFailure(exceptionHandler::throws)
                     },

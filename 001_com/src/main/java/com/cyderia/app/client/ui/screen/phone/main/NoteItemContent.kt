@@ -63,6 +63,7 @@ internal fun LazyItemScope.NotePlayerItem(
             },
             onForward = {
                 try {
+                    playerViewModel.openPlaybackSession(noteUiState.note)
                     playerViewModel.forward()
                 } catch (e: Throwable) {
                     exceptionHandler.throws(e)
@@ -70,6 +71,7 @@ internal fun LazyItemScope.NotePlayerItem(
             },
             onRewind = {
                 try {
+                    playerViewModel.openPlaybackSession(noteUiState.note)
                     playerViewModel.rewind()
                 } catch (e: Throwable) {
                     exceptionHandler.throws(e)
@@ -78,6 +80,7 @@ internal fun LazyItemScope.NotePlayerItem(
             onSeek = { amplitudeIndex ->
                 try {
                     // Seeking takes an amplitude index, not a time offset.
+                    playerViewModel.openPlaybackSession(noteUiState.note)
                     playerViewModel.seekToAmplitudeIndex(amplitudeIndex)
                 } catch (e: Throwable) {
                     exceptionHandler.throws(e)

@@ -66,8 +66,8 @@ fun NoteScreenTopBar(
         ) else Modifier)
             .height(61.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding())
             .then(modifier),
-        navigationIcon = NoteScreenTopBar4(onBack),
-        actions = NoteScreenTopBar5(showActionSheet),
+        navigationIcon = { NoteScreenTopBar4(onBack)() },
+        actions = { NoteScreenTopBar5(showActionSheet)(this) },
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = Color.Transparent,
             titleContentColor = theme.text.normal,

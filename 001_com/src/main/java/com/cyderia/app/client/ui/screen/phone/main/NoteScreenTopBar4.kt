@@ -17,14 +17,13 @@ import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.chevron_left
 
 /**
- * Back button for the note top bar. Extending a composable lambda type lets an instance fill a `()
- * -> Unit` slot. onBack runs on every tap.
+ * Back button for the note top bar, drawn by calling the instance. onBack runs on every tap.
  */
 internal class NoteScreenTopBar4(
     private val onBack: () -> Unit,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() = Box(
+    operator fun invoke() = Box(
         Modifier
             .fillMaxHeight()
             .padding(start = 2.dp),

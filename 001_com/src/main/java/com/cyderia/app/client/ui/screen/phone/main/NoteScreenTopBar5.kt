@@ -19,14 +19,14 @@ import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.more_vert
 
 /**
- * More button for the note top bar. The RowScope parameter exists only to fit a row-scoped slot
- * and is unused here.
+ * More button for the note top bar, drawn by calling the instance from a row-scoped slot. The
+ * RowScope parameter is unused here.
  */
 internal class NoteScreenTopBar5(
     private val isShowingActionSheet: MutableState<Boolean>,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) = Box(
+    operator fun invoke(scope: RowScope) = Box(
         Modifier
             .fillMaxHeight()
             .padding(end = 2.dp),
