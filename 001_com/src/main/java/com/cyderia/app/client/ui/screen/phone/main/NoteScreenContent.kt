@@ -1,5 +1,11 @@
 package com.cyderia.app.client.ui.screen.phone.main
 
+import com.cyderia.app.client.ui.component.credit.CreditView
+import com.cyderia.app.client.ui.LocalShellViewModel
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.collectAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -116,14 +122,20 @@ internal class NoteScreenContent(
                                     }
                                 }
                             }
+                            var showCreditDialog by remember { mutableStateOf(false) }
                             TranscriptionSection(
                                 status = status,
                                 note = note,
                                 onNoteTranscribe = onStart,
+                                onBuyCredit = { showCreditDialog = true },
                                 useLazyColumn = false,
                                 renderHeading = false,
                                 modifier = contentModifier
                             )
+                            if (showCreditDialog) {
+                                val user by LocalShellViewModel.current.user.collectAsState()
+                                CreditView(user?.credit, onCloseView = { showCreditDialog = false })
+                            }
                         }
                         else -> {
                             AnalysisSection(
