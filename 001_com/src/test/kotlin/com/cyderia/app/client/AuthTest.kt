@@ -1,7 +1,6 @@
 package com.cyderia.app.client
 
 import com.cyderia.app.client.datasource.SessionDataSource
-import com.cyderia.app.client.datasource.TokenManager
 import com.cyderia.app.client.datasource.UserFlag
 import com.cyderia.app.client.di.defaultModule
 import com.cyderia.app.client.di.platformModule
@@ -41,13 +40,12 @@ class AuthTest {
         val auth = second.get<AuthRepository>()
         auth.init()
         assertEquals(email, auth.user.value?.email)
-        auth.syncUser()
 
-        val tokens = second.get<TokenManager>()
-        val before = tokens.getToken()!!
-        tokens.forceRefresh()
-        assertNotEquals(before.first, tokens.getToken()!!.first)
+        // An access token the backend refuses is refreshed through the sign-in service and the call goes through
+        val sessions = second.get<SessionDataSource>()
+        sessions.set(sessions.get()!!.copy(accessToken = "expired"))
         auth.syncUser()
+        assertNotEquals("expired", sessions.getToken()!!.first)
 
         auth.signOut()
         assertNull(second.get<SessionDataSource>().get())
