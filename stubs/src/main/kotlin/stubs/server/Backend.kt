@@ -148,6 +148,8 @@ class Backend(port: Int, private val signIn: SignInService) {
     fun Application.module() {
         install(WebSockets)
         routing {
+            // Stand-in for the analytics service: events are accepted and dropped.
+            post("/mixpanel/{endpoint}") { call.respondText("1") }
             route("me") {
                 install(bearerCheck)
                 get { call.ok(User.serializer(), synchronized(lock) { call.account.toUser() }) }

@@ -15,6 +15,8 @@ object Constant {
     val redirectUrl = setting("CYDERIA_REDIRECT_URL", "http://localhost:8482/callback")
     val postLogoutRedirectUrl = setting("CYDERIA_POST_LOGOUT_REDIRECT_URL", "http://localhost:8482/logout")
 
+    val mixpanelEndpoint = setting("CYDERIA_MIXPANEL_ENDPOINT", "http://localhost:8480/mixpanel/")
+
     // Empty keeps Sentry off
     val sentryDsn = setting("CYDERIA_SENTRY_DSN", "")
     val version = setting("CYDERIA_VERSION", "1.0.0")

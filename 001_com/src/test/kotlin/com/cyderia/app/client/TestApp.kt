@@ -39,6 +39,7 @@ object TestApp {
         System.setProperty("CYDERIA_API_ENDPOINT", "http://localhost:$API_PORT/")
         System.setProperty("CYDERIA_RPC_ENDPOINT", "ws://localhost:$API_PORT/")
         System.setProperty("CYDERIA_OIDC_ENDPOINT", "http://localhost:$OIDC_PORT")
+        System.setProperty("CYDERIA_MIXPANEL_ENDPOINT", "http://localhost:$API_PORT/mixpanel/")
         System.setProperty("CYDERIA_REDIRECT_URL", "http://localhost:18482/callback")
         startStubServers(API_PORT, OIDC_PORT, "127.0.0.1")
     }
