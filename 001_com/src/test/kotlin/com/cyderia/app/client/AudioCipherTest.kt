@@ -10,6 +10,7 @@ import java.util.Properties
 import kotlin.random.Random
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
+import kotlin.test.assertEquals
 import kotlinx.coroutines.runBlocking
 import kotlinx.io.buffered
 import kotlinx.io.okio.asKotlinxIoRawSink
@@ -29,6 +30,7 @@ class AudioCipherTest {
 
         val handle = FileSystem.SYSTEM.openReadOnly(path)
         AesCtrCipherSource(handle, handle.source(), encryption.key as AES.CTR.Key).use { source ->
+            assertEquals(plain.size.toLong(), source.size())
             for (position in listOf(0L, 37L, 512L)) {
                 source.seek(position)
                 val read = Buffer()

@@ -1,6 +1,7 @@
 package com.cyderia.app.client
 
 import com.cyderia.app.client.datasource.SessionDataSource
+import com.cyderia.app.client.datasource.SessionEvent
 import com.cyderia.app.client.datasource.UserFlag
 import com.cyderia.app.client.di.defaultModule
 import com.cyderia.app.client.di.platformModule
@@ -47,7 +48,14 @@ class AuthTest {
         auth.syncUser()
         assertNotEquals("expired", sessions.getToken()!!.first)
 
+        // A listener may remove itself while the sign-out is handed round; the next one still hears it
+        val heard = mutableListOf<String>()
+        lateinit var once: (SessionEvent.Unmounted) -> Unit
+        once = { heard += "once"; auth.removeEventListener(once) }
+        auth.addEventListener(SessionEvent.Unmounted::class, once)
+        auth.addEventListener(SessionEvent.Unmounted::class) { heard += "next" }
         auth.signOut()
+        assertEquals(listOf("once", "next"), heard)
         assertNull(second.get<SessionDataSource>().get())
         assertNull(auth.user.value)
         preferences.removeNode()

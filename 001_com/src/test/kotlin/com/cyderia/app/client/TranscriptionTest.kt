@@ -1,5 +1,6 @@
 package com.cyderia.app.client
 
+import com.cyderia.app.client.repository.AudioRepository
 import com.cyderia.app.client.repository.AuthRepository
 import com.cyderia.app.client.repository.NoteRepository
 import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
@@ -7,6 +8,7 @@ import com.cyderia.app.client.ui.screen.common.main.TranscriptionStatus
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import stubs.server.Backend
 
@@ -26,6 +28,9 @@ class TranscriptionTest {
         assertTrue(saved.soap!!.subjective.isNotBlank())
         // The credit it cost shows in the signed-in user
         assertEquals(3.0 - Backend.TRANSCRIPTION_COST, koin.get<AuthRepository>().user.value!!.credit)
+        // The streamed WAVE file's RIFF size counts every byte after its first 8
+        val wave = koin.get<AudioRepository>().streamAudio(note).toList().reduce(ByteArray::plus)
+        assertEquals(wave.size - 8, java.nio.ByteBuffer.wrap(wave, 4, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).int)
         TestApp.stop(koin)
     }
 

@@ -69,7 +69,7 @@ class StopwatchUseCase(
     data class Snapshot(
         var origin: TimeMark = TimeSource.Monotonic.markNow(),
         val duration: Duration = Duration.ZERO,
-        val isPaused: Boolean = true
+        val isPaused: Boolean = false
     ) {
 
         /**

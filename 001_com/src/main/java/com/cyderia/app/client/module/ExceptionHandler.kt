@@ -12,11 +12,10 @@ class ExceptionHandler {
     val flow: StateFlow<Pair<Throwable, SentryId>?> = _flow.asStateFlow()
 
     fun throws(throwable: Throwable, sentryBlock: Scope.() -> Unit = {}) {
-        // Scope changes are applied before capture, so the captured event carries them.
-        Sentry.configureScope { it.sentryBlock() }
-        val id = Sentry.captureException(throwable)
+        // Scope changes apply to this captured event only, not to later ones.
+        val id = Sentry.captureException(throwable) { it.sentryBlock() }
         // Only the latest failure is kept; a later one overwrites it until clear resets it to
-        // null. Set outside configureScope, which does not run while Sentry is off.
+        // null. Set outside the scope block, which does not run while Sentry is off.
         _flow.value = throwable to id
     }
 

@@ -14,6 +14,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.encodeURLParameter
 import kotlin.time.Clock
 import kotlin.time.Instant
 import kotlin.uuid.Uuid
@@ -111,7 +112,7 @@ class MixpanelClient(
         // The track endpoint takes the event JSON as a form field named "data"
         val response = httpClient.post("${Constant.mixpanelEndpoint}track") {
             contentType(ContentType.Application.FormUrlEncoded)
-            setBody("data=" + json.encodeToString<JsonObject>(event.build()))
+            setBody("data=" + json.encodeToString<JsonObject>(event.build()).encodeURLParameter())
         }
     }
 

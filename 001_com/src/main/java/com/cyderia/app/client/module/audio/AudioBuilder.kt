@@ -36,7 +36,7 @@ class AudioBuilder {
         ): Buffer = buffer.apply {
             write("RIFF".toByteArray())
             // A null size writes 0 for the data length, here and in the data chunk.
-            writeIntLe((size ?: 0) + 44)
+            writeIntLe((size ?: 0) + 36)
             write("WAVE".toByteArray())
             write("fmt ".toByteArray())
             // The fmt chunk body is 16 bytes, with no extension fields.

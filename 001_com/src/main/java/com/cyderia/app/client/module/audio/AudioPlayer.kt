@@ -58,11 +58,13 @@ class AudioPlayer(
             dataLine.start()
             val buffer = Buffer()
             while (isActive) {
-                val read = source.read(buffer, 4096)
-                // The lock keeps a seek from changing offsets in the middle of a write.
-                mutex.withLock {
-                    sink.write(buffer, read)
+                // The lock keeps a seek from moving the source or changing offsets in the middle of
+                // a read and its write.
+                val read = mutex.withLock {
+                    source.read(buffer, 4096).also { sink.write(buffer, it) }
                 }
+                // A negative count is the end of the source: the sink has drained the line.
+                if (read < 0) break
             }
         }
 
@@ -104,6 +106,7 @@ class AudioPlayer(
                 offsetMicroseconds = position.toAudioDuration(format).toLong(DurationUnit.MICROSECONDS)
                 lastPosition = 0
                 lastMicroseconds = 0
+                if (writerJob?.isActive == true) seekWhilePlaying()
             }
         }
     }
@@ -115,7 +118,17 @@ class AudioPlayer(
                 offsetMicroseconds = duration.toLong(DurationUnit.MICROSECONDS)
                 lastPosition = 0
                 lastMicroseconds = 0
+                if (writerJob?.isActive == true) seekWhilePlaying()
             }
         }
+    }
+
+    // During playback the source moves to the new place, the line drops what it still holds from
+    // the old one, and the line's own count is taken off the offsets it is added to.
+    private fun seekWhilePlaying() {
+        source.seek(offsetPosition * format.frameSize)
+        dataLine.flush()
+        offsetPosition -= dataLine.longFramePosition
+        offsetMicroseconds -= dataLine.microsecondPosition
     }
 }

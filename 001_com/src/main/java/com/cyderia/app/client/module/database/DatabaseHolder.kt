@@ -53,9 +53,10 @@ class DatabaseHolder(
   fun getVersionKey(id: String) = "${id}_database_version"
 
   /**
-   * A missing key reads as version 1, so an id with no stored version migrates from version 1.
+   * A missing key reads as the current schema version: the driver creates a new file at that
+   * version and migrates an older file itself.
    */
-  fun getVersion(id: String) = settings.getLong(getVersionKey(id), 1L)
+  fun getVersion(id: String) = settings.getLong(getVersionKey(id), schema.version)
 
   suspend fun mount(id: String) =
     mutex.withLock {
@@ -79,8 +80,9 @@ class DatabaseHolder(
           settings.putLong(getVersionKey(id), schema.version)
         }
       } catch (e: Exception) {
-        // The fields are cleared so that the database getter throws instead of returning a
-        // half-initialized database.
+        // The driver is closed and the fields are cleared so that the database getter throws
+        // instead of returning a half-initialized database.
+        driver?.close()
         driver = null
         _database = null
         throw e

@@ -14,8 +14,8 @@ open class EventBus<B : Any> : EventDriven<B> {
 
   override fun dispatch(event: B) {
     // Matches the exact runtime class only, so listeners added for a supertype never receive
-    // subclass events.
-    listeners(event::class).forEach { it(event) }
+    // subclass events. A copy is walked, so a listener may remove itself while handling the event.
+    listeners(event::class).toList().forEach { it(event) }
   }
 
   @Suppress("UNCHECKED_CAST")

@@ -55,7 +55,7 @@ class AesCtrCipherSource(
   }
 
   override fun size(): Long {
-    return fileHandle.size()
+    return fileHandle.size() - 16 - positionOffset
   }
 
   override fun seek(position: Long) {

@@ -155,7 +155,7 @@ private val LightColorSet = colorSet {
             container {
                 idle = Red500
                 hover = red600
-                active = Red100
+                active = red600
             }
             on {
                 idle = Color.White

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -24,7 +25,7 @@ fun NoteList(
     onNoteSelect: (Pair<Note, Voice>) -> Unit = {},
 
     screenPadding: PaddingValues = PaddingValues(0.dp),
-    listState: LazyListState = LazyListState(),
+    listState: LazyListState = rememberLazyListState(),
     modifier: Modifier = Modifier,
 ) {
     // Phone view has no gap between rows. Other views put 6dp between every item, including next

@@ -89,7 +89,7 @@ fun TranscriptionSection(
                     TranscriptionStatus.Initial -> 0f
                     is TranscriptionStatus.Sent -> 0f + 55f * status.sent / status.total
                     TranscriptionStatus.Processed -> 60f
-                    is TranscriptionStatus.Transcribing -> 60f + 0f * (status.index + 1) / status.total
+                    is TranscriptionStatus.Transcribing -> 60f + 20f * (status.index + 1) / status.total
                     is TranscriptionStatus.Transcribed -> 80f
                     is TranscriptionStatus.Analyzed -> 100f
                     is TranscriptionStatus.Error -> 100f

@@ -36,7 +36,7 @@ class Orchestrator(
             }
 
             // Reload the notes whenever the signed-in user's e-mail changes
-            LaunchedEffect(Unit) {
+            LaunchedEffect(user?.email) {
                 snapshotFlow { user?.email }.distinctUntilChanged().collectLatest { email ->
                     try {
                         // A null e-mail skips the refresh without clearing notes.

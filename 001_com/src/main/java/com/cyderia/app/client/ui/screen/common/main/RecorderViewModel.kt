@@ -132,7 +132,7 @@ class RecorderViewModel(
             Voice(
                 -1L,
                 -1L,
-                uiState.duration,
+                uiState.recordedBytes.toAudioDuration(session.format),
                 session.amplitudes.toSampling(),
                 session.format,
                 session.useCase.bufferSize.toLong(),

@@ -30,7 +30,6 @@ import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalFocusManager
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.cyderia.app.client.model.Note
 import com.cyderia.app.client.model.Voice
@@ -123,7 +122,7 @@ fun Shell(
                                 // Adds the horizontal drag to the width and clamps it to
                                 // `SIDEBAR_SIZE`. For example, 285 + 80 = 365, which is held at
                                 // 349.
-                                masterWidth=(masterWidth + Dp(this.x)).coerceIn(SIDEBAR_SIZE.first.dp, SIDEBAR_SIZE.last.dp)
+                                masterWidth=(masterWidth + this.x.toDp()).coerceIn(SIDEBAR_SIZE.first.dp, SIDEBAR_SIZE.last.dp)
                             }
                         }
                     }

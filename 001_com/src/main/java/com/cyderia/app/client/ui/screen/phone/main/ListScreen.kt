@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -62,7 +63,7 @@ fun ListScreen(
     shell: ShellScope,
     orchestrator: Orchestrator,
     onNoteSelect: (Pair<Note, Voice?>) -> Unit = {},
-    listState: LazyListState = LazyListState(),
+    listState: LazyListState = rememberLazyListState(),
     modifier: Modifier = Modifier
 ) {
     val noteViewModel: NoteViewModel = orchestrator.noteViewModel

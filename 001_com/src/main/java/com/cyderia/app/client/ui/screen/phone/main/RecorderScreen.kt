@@ -105,7 +105,10 @@ fun RecorderScreen(
     // A grant from the permission prompt starts recording straight away, so the user does not have
     // to tap start a second time.
     val (hasMicPermission, requestMicPermission) = rememberMicPermission {
-        if (it) recorderViewModel.start()
+        if (it) {
+            recorderViewModel.openRecordingSession()
+            recorderViewModel.start()
+        }
     }
 
     shell.Page {
