@@ -1,6 +1,6 @@
 package com.cyderia.app.shared.model
 
-import com.cyderia.app.shared.util.getMeaningfulMessage
+import com.cyderia.app.shared.util.meaningfulMessage
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -30,7 +30,7 @@ data class Failure<T>(
 
         fun <T> from(throwable: Throwable, data: T) =
             Failure(
-                message = throwable.getMeaningfulMessage(),
+                message = throwable.meaningfulMessage,
                 data = data,
                 type = (throwable::class.qualifiedName ?: "Throwable")
             ).also { failure ->

@@ -11,4 +11,4 @@ private tailrec fun messageOf(e: Throwable): String {
     }
 }
 
-fun Throwable.getMeaningfulMessage(): String = messageOf(this)
+val Throwable.meaningfulMessage: String get() = messageOf(this)
