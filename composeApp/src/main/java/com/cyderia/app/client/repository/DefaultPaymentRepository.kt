@@ -6,6 +6,12 @@ import com.cyderia.app.shared.model.CreditPackages
 import com.cyderia.app.shared.model.PaymentRequest
 import com.cyderia.app.shared.model.PendingPayment
 import com.cyderia.app.shared.model.Response
+import io.github.oshai.kotlinlogging.KotlinLogging
+
+/**
+ * Private to this file, so other files in the package cannot reach it.
+ */
+private val logger = KotlinLogging.logger {}
 
 /**
  * Each call forwards to PaymentApi and returns its Response unchanged, failures included.

@@ -4,6 +4,7 @@ import com.cyderia.app.client.Constant
 import com.cyderia.app.client.model.Note
 import com.cyderia.app.client.model.Voice
 import com.cyderia.app.shared.model.TranscriptionProgress
+import io.github.oshai.kotlinlogging.KotlinLogging
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.websocket.receiveDeserialized
 import io.ktor.client.plugins.websocket.sendSerialized
@@ -13,6 +14,8 @@ import io.ktor.http.Url
 import io.ktor.websocket.send
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+
+private val logger = KotlinLogging.logger {}
 
 class WebsocketTranscriptionRepository(
     private val httpClient: HttpClient,

@@ -1,5 +1,6 @@
 package com.cyderia.app.client.ui
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cyderia.app.client.datasource.SessionEvent
@@ -9,6 +10,7 @@ import com.cyderia.app.client.module.analytic.MixpanelClient
 import com.cyderia.app.client.repository.AuthRepository
 import com.cyderia.app.client.repository.UserRepository
 import com.cyderia.app.shared.model.Response
+import io.github.oshai.kotlinlogging.KotlinLogging
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +19,15 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
 import org.publicvalue.multiplatform.oidc.flows.CodeAuthFlow
+
+internal val logger = KotlinLogging.logger {}
+
+/**
+ * Reading this without a provider throws; no default view model exists.
+ */
+val LocalShellViewModel = staticCompositionLocalOf<ShellViewModel> {
+    error("Shell view model has not been provided yet")
+}
 
 class ShellViewModel(
     private val authRepository: AuthRepository,

@@ -10,6 +10,7 @@ import com.cyderia.app.client.model.GeneralQueries
 import com.cyderia.app.client.model.Note
 import com.cyderia.app.client.model.NoteQueries
 import com.cyderia.app.client.model.Voice
+import kotlin.reflect.KClass
 
 internal class DatabaseImpl(
     driver: SqlDriver,
@@ -93,3 +94,12 @@ internal class DatabaseImpl(
         ): QueryResult.Value<Unit> = QueryResult.Unit
     }
 }
+
+/**
+ * This is the only construction path Database.invoke uses, and it keeps DatabaseImpl internal.
+ */
+internal fun KClass<Database>.newInstance(
+    driver: SqlDriver,
+    NoteAdapter: Note.Adapter,
+    VoiceAdapter: Voice.Adapter,
+): Database = DatabaseImpl(driver, NoteAdapter, VoiceAdapter)

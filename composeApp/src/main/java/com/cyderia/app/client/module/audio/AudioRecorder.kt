@@ -11,6 +11,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.io.Sink
 
+/**
+ * Number of bytes requested per capture read, which is also the size of every Read event's array.
+ */
+const val AUDIO_RECORDER_BUFFER_SIZE = 4096
+
 class AudioRecorder(
     private val sink: Sink,
     private val device: AudioDevice,

@@ -2,6 +2,14 @@ package com.cyderia.app.client.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
+fun colorSet(block: ColorSetBuilder.() -> Unit) = ColorSetBuilder().apply(block).build()
+
+val interactionColor = createInteractionFactory(Color.Unspecified)
+/**
+ * Must follow interactionColor, because top-level properties initialize in declaration order.
+ */
+val UnspecifiedInteractionColor = interactionColor {}
+
 /**
  * The generated equals compares the nested families, sets and shades by value, because each nested
  * class defines value equality. Members left unset default to unspecified colors.

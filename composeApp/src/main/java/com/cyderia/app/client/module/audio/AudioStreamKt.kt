@@ -1,1 +1,0 @@
-package com.cyderia.app.client.module.audio
