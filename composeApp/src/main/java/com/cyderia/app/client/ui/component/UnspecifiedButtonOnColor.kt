@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Always yields Color.Unspecified, which Compose colour parameters treat as "no colour given".
  */
-internal object ButtonKtButtonOnColor1 : () -> Color {
+internal object UnspecifiedButtonOnColor : () -> Color {
     override fun invoke(): Color {
         return Color.Unspecified
     }

@@ -96,7 +96,7 @@ fun CreditView(credit: Double? = null, onCloseView: () -> Unit = {}) {
         // effect above.
         when (val status = uiState.status) {
             is PaymentStatus.Loading -> {
-                ModalLayout(content = ComposableSingletonsCreditViewKt.lambda1703273650)
+                ModalLayout(content = CreditViewContent.loadingModalContent)
             }
 
             is PaymentStatus.Idle -> {

@@ -16,16 +16,15 @@ import com.cyderia.app.client.ui.theme.blue500
  * Each lambda is held as a val in an object, so one instance is created once and shared by every
  * caller.
  */
-@Suppress("ktlint:standard:class-naming")
-internal object ComposableSingletonsCreditViewKt {
-    val lambda345800833: @Composable ButtonScope.() -> Unit = {
+internal object CreditViewContent {
+    val completePaymentButtonContent: @Composable ButtonScope.() -> Unit = {
         Message("Selesaikan Pembayaran")
     }
 
     /**
      * Loading state: a title above a 48 dp progress indicator.
      */
-    val lambda868713361: @Composable ModalBodyScope.() -> Unit = {
+    val loadingBodyContent: @Composable ModalBodyScope.() -> Unit = {
         Title("Memuat")
         CircularProgressIndicator(
             modifier = Modifier.size(48.dp),
@@ -36,7 +35,7 @@ internal object ComposableSingletonsCreditViewKt {
     /**
      * Wraps the loading content above in the modal's Body.
      */
-    val lambda1703273650: @Composable ModalScope.() -> Unit = {
-        Body(content = lambda868713361)
+    val loadingModalContent: @Composable ModalScope.() -> Unit = {
+        Body(content = loadingBodyContent)
     }
 }

@@ -14,7 +14,7 @@ import com.cyderia.app.client.ui.theme.blue500
  * Decoration for an editable name field: a 1dp blue500 border with 4dp corners, with 8dp
  * horizontal and 2dp vertical padding around the text.
  */
-val `editablePatientNameDecoration`: @Composable (innerTextField: @Composable() ()->Unit)->Unit = { innerTextField ->
+val editablePatientNameDecoration: @Composable (innerTextField: @Composable() ()->Unit)->Unit = { innerTextField ->
     Box(modifier = Modifier
           .border(
             width = 1.dp,

@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * Shared no-op content for note detail bar slots that render nothing.
  */
-val `noteDetailBarEmpty`: @Composable ()->Unit = { }
+val noteDetailBarEmpty: @Composable ()->Unit = { }

@@ -16,7 +16,7 @@ import velsadex.composeapp.generated.resources.copy
 /**
  * The 14dp icon matches the 14sp label. A lineHeight of 1.3em gives 14 × 1.3 = 18.2sp per line.
  */
-val `soapItemCopyButton`: @Composable ButtonScope.()->Unit = {
+val soapItemCopyButton: @Composable ButtonScope.()->Unit = {
       Icon(icon = Res.drawable.copy, modifier = Modifier.size(14.dp))
       Message("Salin", style=TextStyle.Default.copy(fontSize = 14.sp, lineHeight = 1.3.em))
     }

@@ -27,7 +27,7 @@ import kotlin.time.toDuration
  * One transcription segment: the start timestamp sits above the segment text, with 4dp between
  * them.
  */
-val `transcriptionSegmentItem`: @Composable (item: Transcription.Segment)->Unit = { item ->
+val transcriptionSegmentItem: @Composable (item: Transcription.Segment)->Unit = { item ->
       Column (verticalArrangement = Arrangement.spacedBy(4.dp)) {
         // item.start is read as seconds. For example, 75 becomes a 75-second Duration before
         // toAudioDurationDisplay formats it.
@@ -38,14 +38,14 @@ val `transcriptionSegmentItem`: @Composable (item: Transcription.Segment)->Unit 
       }
     }
 
-val `transcriptionStartButton`: @Composable ButtonScope.()->Unit = {
+val transcriptionStartButton: @Composable ButtonScope.()->Unit = {
       Message("Mulai")
     }
 
 /**
  * The three retry button contents are identical; change their label and icon together.
  */
-val `transcriptionRetryOutlinedButton`: @Composable ButtonScope.()->Unit = {
+val transcriptionRetryOutlinedButton: @Composable ButtonScope.()->Unit = {
       Message("Coba Lagi")
       Icon(icon = Res.drawable.refresh)
     }
@@ -53,16 +53,16 @@ val `transcriptionRetryOutlinedButton`: @Composable ButtonScope.()->Unit = {
 /**
  * Label-only content; no icon, unlike the retry buttons.
  */
-val `transcriptionBuyCreditButton`: @Composable ButtonScope.()->Unit = {
+val transcriptionBuyCreditButton: @Composable ButtonScope.()->Unit = {
       Message("Beli Kredit")
     }
 
-val `transcriptionRetryButton`: @Composable ButtonScope.()->Unit = {
+val transcriptionRetryButton: @Composable ButtonScope.()->Unit = {
       Message("Coba Lagi")
       Icon(icon = Res.drawable.refresh)
     }
 
-val `transcriptionRetryAgainButton`: @Composable ButtonScope.()->Unit = {
+val transcriptionRetryAgainButton: @Composable ButtonScope.()->Unit = {
       Message("Coba Lagi")
       Icon(icon = Res.drawable.refresh)
     }

@@ -10,12 +10,12 @@ import velsadex.composeapp.generated.resources.trash
 /**
  * No-op player scope content for callers that add nothing to the card.
  */
-val `voicePlayerCardEmptyScope`: @Composable VoicePlayerScope.()->Unit = { }
+val voicePlayerCardEmptyScope: @Composable VoicePlayerScope.()->Unit = { }
 
 /**
  * Delete action: trash icon followed by its label.
  */
-val `voicePlayerCardDeleteButton`: @Composable ButtonScope.()->Unit = {
+val voicePlayerCardDeleteButton: @Composable ButtonScope.()->Unit = {
       Icon(icon = Res.drawable.trash)
       Text("Hapus")
     }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * No-op recorder scope content for callers that add nothing to the card.
  */
-val `voiceRecorderCardEmptyScope`: @Composable VoiceRecorderScope.()->Unit = { }
+val voiceRecorderCardEmptyScope: @Composable VoiceRecorderScope.()->Unit = { }
 
-val `voiceRecorderCardEmpty`: @Composable ()->Unit = { }
+val voiceRecorderCardEmpty: @Composable ()->Unit = { }

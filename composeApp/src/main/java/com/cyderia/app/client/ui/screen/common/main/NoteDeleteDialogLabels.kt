@@ -8,10 +8,10 @@ import com.cyderia.app.client.ui.component.Message
  * Button labels for the note delete dialog, held as singletons so each composition reuses the same
  * lambda.
  */
-internal val `dangerLabel`: @Composable (ButtonScope.() -> Unit) = {
+internal val dangerLabel: @Composable (ButtonScope.() -> Unit) = {
     Message("Hapus")
 }
 
-internal val `outlinedSecondaryLabel`: @Composable (ButtonScope.() -> Unit) = {
+internal val outlinedSecondaryLabel: @Composable (ButtonScope.() -> Unit) = {
     Message("Batal")
 }

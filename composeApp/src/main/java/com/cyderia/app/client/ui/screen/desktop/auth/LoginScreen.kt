@@ -107,7 +107,7 @@ fun LoginScreen(
                         // onLoginSuccess, Error shows its message under the button.
                         PrimaryButton(
                             onClick = { viewModel.startAuthFlow() },
-                            content = ComposableSingletonsLoginScreenKt.lambda1652847695,
+                            content = LoginScreenLabels.loginButtonLabel,
                         )
 
                         // Checks the local stateSnapshot, not authState. authState is a delegated

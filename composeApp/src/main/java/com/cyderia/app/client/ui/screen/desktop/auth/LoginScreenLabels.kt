@@ -7,9 +7,9 @@ import com.cyderia.app.client.ui.component.Message
 /**
  * One shared lambda for the login button label, kept rather than recreated per composition.
  */
-object ComposableSingletonsLoginScreenKt {
+object LoginScreenLabels {
     // Label content of the login button
-    internal val lambda1652847695: @Composable ButtonScope.() -> Unit = {
+    internal val loginButtonLabel: @Composable ButtonScope.() -> Unit = {
         Message("Masuk atau Daftar")
     }
 }

@@ -42,7 +42,7 @@ fun ListScreenTopBar(
     // The container is transparent and the height adds the status bar's top inset to 56dp, so the
     // bar reaches up behind the status bar; a 24dp inset gives an 80dp bar.
     TopAppBar(
-        title = ComposableSingletonsListScreenKt.title,
+        title = ListScreenLabels.title,
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = Color.Transparent,
             titleContentColor = theme.text.normal

@@ -14,9 +14,8 @@ import androidx.compose.ui.unit.sp
  * The lambda captures nothing, so one shared instance lives here and the getter returns that same
  * object on every read.
  */
-internal object ComposableSingletonsListScreenKt {
-    // Cache variables
-    private var f__0: @Composable () -> Unit = {
+internal object ListScreenLabels {
+    private var _title: @Composable () -> Unit = {
         Box(
             Modifier.fillMaxHeight(),
             contentAlignment = Alignment.CenterStart
@@ -36,5 +35,5 @@ internal object ComposableSingletonsListScreenKt {
      * "Rekaman" title, centred vertically at the start of the full available height.
      */
     @JvmStatic
-    internal val title: @Composable () -> Unit get() = f__0
+    internal val title: @Composable () -> Unit get() = _title
 }

@@ -94,13 +94,13 @@ fun NoteActionSheet(
             Button(
                 theme = theme.primary.subtleBlended,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsNoteActionSheetKt.renameLabel,
+                content = NoteActionSheetLabels.renameLabel,
                 onClick = { isShowingEditSheet = true },
             )
             Button(
                 theme = theme.danger.subtle,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsNoteActionSheetKt.deleteLabel,
+                content = NoteActionSheetLabels.deleteLabel,
                 onClick = { isShowingDeleteDialog = true },
             )
         }
@@ -184,7 +184,7 @@ private fun EditSheet(
             // unchanged.
             PrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsNoteActionSheetKt.saveLabel,
+                content = NoteActionSheetLabels.saveLabel,
                 onClick = { onPatientNameChange(patientName) },
             )
         }

@@ -27,9 +27,8 @@ import velsadex.composeapp.generated.resources.trash
  * None of these lambdas capture state, so each button's content exists once here and every getter
  * read returns the same instance.
  */
-internal object ComposableSingletonsNoteActionSheetKt {
-    // Cache variables
-    private var fd_0: @Composable ButtonScope.() -> Unit = {
+internal object NoteActionSheetLabels {
+    private var _renameLabel: @Composable ButtonScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(vertical = 8.dp, horizontal = 8.dp).fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -58,10 +57,9 @@ internal object ComposableSingletonsNoteActionSheetKt {
      * Button content: edit icon followed by the "Ubah nama" label.
      */
     @JvmStatic
-    internal val renameLabel: @Composable ButtonScope.() -> Unit get() = fd_0
+    internal val renameLabel: @Composable ButtonScope.() -> Unit get() = _renameLabel
 
-    // Cache variables
-    private var fd_1: @Composable ButtonScope.() -> Unit = {
+    private var _deleteLabel: @Composable ButtonScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(vertical = 8.dp, horizontal = 8.dp).fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -91,10 +89,9 @@ internal object ComposableSingletonsNoteActionSheetKt {
      * Button content: trash icon followed by the "Hapus" label.
      */
     @JvmStatic
-    internal val deleteLabel: @Composable ButtonScope.() -> Unit get() = fd_1
+    internal val deleteLabel: @Composable ButtonScope.() -> Unit get() = _deleteLabel
 
-    // Cache variables
-    private var f__2: @Composable ButtonScope.() -> Unit = {
+    private var _saveLabel: @Composable ButtonScope.() -> Unit = {
         Text(text = "Simpan")
     }
 
@@ -102,5 +99,5 @@ internal object ComposableSingletonsNoteActionSheetKt {
      * Primary button content: the "Simpan" label.
      */
     @JvmStatic
-    internal val saveLabel: @Composable ButtonScope.() -> Unit get() = f__2
+    internal val saveLabel: @Composable ButtonScope.() -> Unit get() = _saveLabel
 }

@@ -66,8 +66,8 @@ fun NoteScreenTopBar(
         ) else Modifier)
             .height(61.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding())
             .then(modifier),
-        navigationIcon = { NoteScreenTopBar4(onBack)() },
-        actions = { NoteScreenTopBar5(showActionSheet)(this) },
+        navigationIcon = { NoteScreenTopBarBackButton(onBack)() },
+        actions = { NoteScreenTopBarMoreButton(showActionSheet)(this) },
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = Color.Transparent,
             titleContentColor = theme.text.normal,
@@ -190,7 +190,7 @@ internal fun SectionSwitcher(
             // Both buttons take weight 1f so they always share the row equally.
             OutlinedPrimaryButton(
                 onClick = { onSectionChange(Section.Transcription) },
-                content = ComposableSingletonsNoteScreenKt.transcriptionLabel,
+                content = NoteScreenLabels.transcriptionLabel,
                 active = section == Section.Transcription,
                 modifier = Modifier
                     .height(34.dp)
@@ -198,7 +198,7 @@ internal fun SectionSwitcher(
             )
             OutlinedPrimaryButton(
                 onClick = { onSectionChange(Section.Soap) },
-                content = ComposableSingletonsNoteScreenKt.soapLabel,
+                content = NoteScreenLabels.soapLabel,
                 active = section == Section.Soap,
                 modifier = Modifier
                     .height(34.dp)

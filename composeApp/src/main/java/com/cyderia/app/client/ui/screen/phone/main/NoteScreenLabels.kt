@@ -9,9 +9,8 @@ import com.cyderia.app.client.ui.component.Message
  * Both labels use Message with its default style, unlike the action sheet rows, which pass an
  * explicit TextStyle.
  */
-internal object ComposableSingletonsNoteScreenKt {
-    // Cache variables
-    private var fd__1: @Composable ButtonScope.() -> Unit = {
+internal object NoteScreenLabels {
+    private var _transcriptionLabel: @Composable ButtonScope.() -> Unit = {
         Message("Transkripsi")
     }
 
@@ -19,10 +18,9 @@ internal object ComposableSingletonsNoteScreenKt {
      * Outlined button content: the "Transkripsi" label.
      */
     @JvmStatic
-    internal val transcriptionLabel: @Composable ButtonScope.() -> Unit get() = fd__1
+    internal val transcriptionLabel: @Composable ButtonScope.() -> Unit get() = _transcriptionLabel
 
-    // Cache variables
-    private var fd__2: @Composable ButtonScope.() -> Unit = {
+    private var _soapLabel: @Composable ButtonScope.() -> Unit = {
         Message("Analisis SOAP")
     }
 
@@ -30,5 +28,5 @@ internal object ComposableSingletonsNoteScreenKt {
      * Outlined button content: the "Analisis SOAP" label.
      */
     @JvmStatic
-    internal val soapLabel: @Composable ButtonScope.() -> Unit get() = fd__2
+    internal val soapLabel: @Composable ButtonScope.() -> Unit get() = _soapLabel
 }

@@ -19,7 +19,7 @@ import velsadex.composeapp.generated.resources.chevron_left
 /**
  * Back button for the note top bar, drawn by calling the instance. onBack runs on every tap.
  */
-internal class NoteScreenTopBar4(
+internal class NoteScreenTopBarBackButton(
     private val onBack: () -> Unit,
 ) {
     @Composable
@@ -29,7 +29,7 @@ internal class NoteScreenTopBar4(
             .padding(start = 2.dp),
         contentAlignment = Alignment.CenterEnd,
     ) {
-        // Corner shape, background and 34.dp sizing match the more button in NoteScreenTopBar5.
+        // Corner shape, background and 34.dp sizing match the more button in NoteScreenTopBarMoreButton.
         IconButton(
             icon = Res.drawable.chevron_left,
             onClick = onBack,

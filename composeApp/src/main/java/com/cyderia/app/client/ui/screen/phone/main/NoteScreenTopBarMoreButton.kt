@@ -22,7 +22,7 @@ import velsadex.composeapp.generated.resources.more_vert
  * More button for the note top bar, drawn by calling the instance from a row-scoped slot. The
  * RowScope parameter is unused here.
  */
-internal class NoteScreenTopBar5(
+internal class NoteScreenTopBarMoreButton(
     private val isShowingActionSheet: MutableState<Boolean>,
 ) {
     @Composable

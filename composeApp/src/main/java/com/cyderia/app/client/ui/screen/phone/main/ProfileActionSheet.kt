@@ -142,7 +142,7 @@ fun ProfileActionSheet(
             Button(
                 modifier = Modifier.fillMaxWidth(),
                 theme = theme.danger.subtle,
-                content = ComposableSingletonsProfileActionSheetKt.logoutLabel,
+                content = ProfileActionSheetLabels.logoutLabel,
                 onClick = onLogout,
             )
         }

@@ -25,9 +25,8 @@ import velsadex.composeapp.generated.resources.arrow_back
  * One shared, capture-free instance. Its row layout matches the note action sheet entries: 8dp
  * padding, 8dp gap, 18dp icon, 16sp W500 label.
  */
-internal object ComposableSingletonsProfileActionSheetKt {
-    // Cache variables
-    private var fd_0: @Composable ButtonScope.() -> Unit = {
+internal object ProfileActionSheetLabels {
+    private var _logoutLabel: @Composable ButtonScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(vertical = 8.dp, horizontal = 8.dp).fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -54,5 +53,5 @@ internal object ComposableSingletonsProfileActionSheetKt {
      * Button content: back arrow icon followed by the "Keluar" label.
      */
     @JvmStatic
-    internal val logoutLabel: @Composable ButtonScope.() -> Unit get() = fd_0
+    internal val logoutLabel: @Composable ButtonScope.() -> Unit get() = _logoutLabel
 }

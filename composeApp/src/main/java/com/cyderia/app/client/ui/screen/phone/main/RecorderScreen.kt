@@ -57,7 +57,7 @@ fun RecorderTopBar(
         actionIconContentColor = Color.Unspecified,
     ).let { colors ->
         TopAppBar(
-            title = ComposableSingletonsRecorderScreenKt.title,
+            title = RecorderScreenLabels.title,
             modifier = Modifier
                 .shadow(2.dp)
                 .height(56.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding())

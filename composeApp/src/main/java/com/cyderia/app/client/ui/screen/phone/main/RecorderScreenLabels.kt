@@ -14,9 +14,8 @@ import androidx.compose.ui.unit.sp
  * Sizes match the list screen title so both headers render at the same height. Only the text
  * differs.
  */
-internal object ComposableSingletonsRecorderScreenKt {
-    // Cache variables
-    private var f__0: @Composable () -> Unit = {
+internal object RecorderScreenLabels {
+    private var _title: @Composable () -> Unit = {
         Box(
             Modifier.fillMaxHeight(),
             contentAlignment = Alignment.CenterStart
@@ -36,5 +35,5 @@ internal object ComposableSingletonsRecorderScreenKt {
      * "Rekaman Baru" title, centred vertically at the start of the full available height.
      */
     @JvmStatic
-    internal val title: @Composable () -> Unit get() = f__0
+    internal val title: @Composable () -> Unit get() = _title
 }
