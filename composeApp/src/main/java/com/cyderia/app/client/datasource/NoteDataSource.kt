@@ -6,11 +6,11 @@ import com.cyderia.app.shared.model.Soap
 import com.cyderia.app.shared.model.Transcription
 
 interface NoteDataSource {
-    fun create(name: String, file: Voice): VoicedNote
+    fun create(patientName: String, audio: Voice): VoicedNote
     suspend fun updateTranscription(id: Long, transcription: Transcription, medicalRecord: Soap?)
     fun updateNotePatientName(id: Long, name: String)
     fun getAll(): List<VoicedNote>
-    fun delete(ids: Long)
+    fun delete(id: Long)
 }
 
 typealias VoicedNote = Pair<Note, Voice>

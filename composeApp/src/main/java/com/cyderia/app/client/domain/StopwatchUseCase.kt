@@ -77,7 +77,6 @@ class StopwatchUseCase(
          * and a fresh origin mark.
          */
         fun deriveDurationSnapshot(lock: Boolean = false): Snapshot {
-            val isPaused = isPaused
             // Example: duration 2s with origin marked 500ms ago gives 2.5s. The fresh origin keeps
             // those 500ms from being added twice.
             val newDuration = duration + origin.elapsedNow()

@@ -1,6 +1,5 @@
 package com.cyderia.app.client.model
 
-import androidx.compose.runtime.internal.StabilityInferred
 import app.cash.sqldelight.ExecutableQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
@@ -12,7 +11,6 @@ import com.cyderia.app.shared.model.Soap
 import com.cyderia.app.shared.model.Transcription
 import kotlin.time.Duration
 
-@StabilityInferred(parameters = 0)
 class NoteQueries(
     driver: SqlDriver,
     private val NoteAdapter: Note.Adapter,

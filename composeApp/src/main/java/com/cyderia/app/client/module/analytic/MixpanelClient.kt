@@ -110,7 +110,7 @@ class MixpanelClient(
         }
         logger.debug { "Mixpanel event($eventName): $event" }
         // The track endpoint takes the event JSON as a form field named "data"
-        val response = httpClient.post("${Constant.mixpanelEndpoint}track") {
+        httpClient.post("${Constant.mixpanelEndpoint}track") {
             contentType(ContentType.Application.FormUrlEncoded)
             setBody("data=" + json.encodeToString<JsonObject>(event.build()).encodeURLParameter())
         }
@@ -141,7 +141,7 @@ class MixpanelClient(
 
         logger.debug { "Mixpanel engage ${session.user.email} to $distinctId" }
         // ip=0 stops Mixpanel from deriving location from the request's IP.
-        val response = httpClient.post("${Constant.mixpanelEndpoint}engage?ip=0") {
+        httpClient.post("${Constant.mixpanelEndpoint}engage?ip=0") {
             contentType(ContentType.Application.Json)
             setBody(json.encodeToString(listOf(profile)))
         }

@@ -29,9 +29,9 @@ fun configureSqliteForSandbox() {
 
     // The environment variable only changes the logged mode; both cases use the same library path.
     val sandboxed = System.getenv("APP_SANDBOX_CONTAINER_ID") != null
-    val isSandboxed = if (sandboxed) "App Store sandbox" else "hardened runtime"
+    val modeName = if (sandboxed) "App Store sandbox" else "hardened runtime"
 
-    println("[SQLite Config] Running in macOS $isSandboxed mode")
+    println("[SQLite Config] Running in macOS $modeName mode")
     println(
       "[SQLite Config] Using bundled native library from: $resourcesDir",
     )

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.cyderia.app.client.model.Note
+import com.cyderia.app.client.repository.AudioRepository
 import com.cyderia.app.client.ui.component.ButtonSet
 import com.cyderia.app.client.ui.component.ErrorId
 import com.cyderia.app.client.ui.component.Icon
@@ -98,7 +99,7 @@ fun TranscriptionSection(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = status.toDisplayText(32 * 1024L),
+                        text = status.toDisplayText(AudioRepository.DEFAULT_STREAMING_CHUNK_SIZE),
                         color = grey900,
                         fontSize = 14.sp
                     )
@@ -134,13 +135,11 @@ fun TranscriptionSection(
                     LazyColumn(
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
-                        // The null check above does not smart-cast a property of another class, so
-                        // the non-null assertion is needed here.
-                        items(note.transcription!!.segment) { segmentRenderer(it) }
+                        items(note.transcription.segment) { segmentRenderer(it) }
                     }
                 } else {
                     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                        note.transcription!!.segment.forEach { segmentRenderer(it) }
+                        note.transcription.segment.forEach { segmentRenderer(it) }
                     }
                 }
             }

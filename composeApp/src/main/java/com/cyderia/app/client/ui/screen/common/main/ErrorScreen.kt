@@ -24,6 +24,7 @@ import com.cyderia.app.client.module.platform.InstanceException
 import com.cyderia.app.client.ui.component.DotPattern
 import com.cyderia.app.client.ui.component.ErrorPanel
 import com.cyderia.app.client.ui.component.ModalLayout
+import com.sun.jna.platform.win32.WinError
 
 import velsadex.composeapp.generated.resources.Res
 import velsadex.composeapp.generated.resources.gradient_background
@@ -72,7 +73,7 @@ fun ErrorScreen(
         is InstanceException.PlatformError -> {
             when (exception.code) {
                 // Another instance of the application is already running
-                32 -> {
+                WinError.ERROR_SHARING_VIOLATION -> {
                     headError.title = "Gagal Memulai aplikasi"
                     headError.message = "Tidak dapat menjalankan lebih dari satu aplikasi secara bersamaan."
                     headError.stackTrace = null
@@ -90,7 +91,7 @@ fun ErrorScreen(
     }
 
     // Only Recoverable errors can be dismissed; otherwise ErrorPanel gets no dismiss callback.
-    val canDimiss = (exception is Recoverable)
+    val canDismiss = (exception is Recoverable)
     val expose = (exception is ExceptionUI) && exception.useDialog
     val modalLayout : @Composable () -> Unit = {
         ModalLayout(
@@ -105,7 +106,7 @@ fun ErrorScreen(
                 message = headError.message,
                 stackTrace = headError.stackTrace,
                 icon = headError.icon,
-                onDismissRequest = if (canDimiss) onDismissRequest else null,
+                onDismissRequest = if (canDismiss) onDismissRequest else null,
             )
         }
     }
@@ -113,8 +114,8 @@ fun ErrorScreen(
     if (expose) {
         // Back presses and outside taps reach this lambda but do nothing unless the error is
         // recoverable. It is keyed so it is rebuilt when either input changes.
-        val onDismiss = remember(canDimiss, onDismissRequest) {
-            { if (canDimiss) onDismissRequest() }
+        val onDismiss = remember(canDismiss, onDismissRequest) {
+            { if (canDismiss) onDismissRequest() }
         }
 
         // With the platform default width off, the modal sets its own width, and the inner padding

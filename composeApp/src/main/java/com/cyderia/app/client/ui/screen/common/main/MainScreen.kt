@@ -7,6 +7,7 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
+import androidx.window.core.layout.WindowSizeClass
 import com.cyderia.app.client.ui.LocalShellViewModel
 import com.cyderia.app.client.ui.screen.desktop.main.DualPaneView
 import com.cyderia.app.client.ui.screen.phone.main.SinglePaneView
@@ -28,7 +29,7 @@ fun MainScreen(onLogout: () -> Unit = {}) {
 
     // Windows at least 840 wide get the dual-pane layout; narrower ones get the single pane. Each
     // branch provides the matching ViewType to its subtree.
-    if (windowSizeClass.isWidthAtLeastBreakpoint(840)) {
+    if (windowSizeClass.isWidthAtLeastBreakpoint(WindowSizeClass.WIDTH_DP_EXPANDED_LOWER_BOUND)) {
         CompositionLocalProvider(LocalViewType provides ViewType.Desktop) {
             DualPaneView(orchestrator = orchestrator, onLogout = onLogout)
         }

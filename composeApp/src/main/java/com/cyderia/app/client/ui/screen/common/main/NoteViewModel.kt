@@ -230,8 +230,8 @@ class NoteViewModel(
     /**
      * Both parts must be stored for a note to count as transcribed.
      */
-    private fun hasTranscription(it: Pair<Note, Voice>): Boolean =
-        it.first.transcription != null && it.first.soap != null
+    private fun hasTranscription(note: Pair<Note, Voice>): Boolean =
+        note.first.transcription != null && note.first.soap != null
 
     private fun Pair<Note, Voice>.toUiState(): NoteUiState {
         val note = first

@@ -74,8 +74,8 @@ fun Shell(
     if(referralPopup.value)
     {
         // With no user or no referral code, the popup gets an empty code.
-        val referalCode = if(user?.referralCode!= null) user?.referralCode.toString() else ""
-        ShareReferralPopup(onDismiss = { referralPopup.value=false},referralCode = referalCode)
+        val referralCode = if(user?.referralCode!= null) user?.referralCode.toString() else ""
+        ShareReferralPopup(onDismiss = { referralPopup.value=false},referralCode = referralCode)
     }
     // A click on any empty area clears focus, with no ripple because the indication is null.
     // `remember(focusManager)` keeps one lambda per focus manager.

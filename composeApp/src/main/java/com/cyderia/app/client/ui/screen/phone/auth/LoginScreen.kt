@@ -142,7 +142,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit = {}) {
             val illustrationPainter = painterResource(Res.drawable.login_illustration)
             // This is the image height when drawn at full screen width, converted to dp. For
             // example, W = 1080 px with a 360×240 image gives 720 px.
-            val imageHeightDifferenceDps = with(density) {
+            val illustrationHeight = with(density) {
                 (screenWidthPx * illustrationPainter.intrinsicSize.height / illustrationPainter.intrinsicSize.width).toDp()
             }
             Image(
@@ -150,7 +150,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit = {}) {
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .heightIn(max = imageHeightDifferenceDps)
+                    .heightIn(max = illustrationHeight)
                     .graphicsLayer {
                         // Scaling about the default center origin widens the image by exactly 50
                         // px in total, 25 px past each side. For example, W = 1000 px gives a

@@ -71,11 +71,10 @@ internal object NoteActionSheetLabels {
                 Res.drawable.trash,
                 modifier = Modifier.size(18.dp)
             )
-            val text = "Hapus"
             // The text style must stay identical to the rename row's style, or the two rows will
             // render with different heights.
             Message(
-                text,
+                "Hapus",
                 TextStyle.Default.copy(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W500,

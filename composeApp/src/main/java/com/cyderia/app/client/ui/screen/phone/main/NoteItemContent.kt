@@ -99,8 +99,7 @@ internal fun LazyItemScope.NotePlayerItem(
             ) {
                 // The visualizer gets a fixed 150 dp height; the enclosing column is a haze source
                 // on shell.hazeState, which the sticky header blurs.
-                val size = Modifier.height(150.dp)
-                Visualizer(modifier = size)
+                Visualizer(modifier = Modifier.height(150.dp))
                 Seekbar()
                 BottomBar()
             }
