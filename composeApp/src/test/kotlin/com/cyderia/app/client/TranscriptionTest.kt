@@ -44,7 +44,7 @@ class TranscriptionTest {
         job.join()
 
         val error = status.value as TranscriptionStatus.Error
-        assertEquals("com.cyderia.app.server.exception.TranscriptionException.InsufficientCredit", error.throwable.type)
+        assertEquals("com.cyderia.app.server.exception.TranscriptionException.InsufficientCredit", error.failure.type)
         assertEquals(null, koin.get<NoteRepository>().allNotes().single().first.transcription)
         TestApp.stop(koin)
     }

@@ -214,7 +214,6 @@ private val LocalCyderiaColorSet = staticCompositionLocalOf { LightColorSet }
  */
 val theme: ColorSet
     @Composable
-    @JvmName("getTheme")
     get() = LocalCyderiaColorSet.current
 
 @Composable

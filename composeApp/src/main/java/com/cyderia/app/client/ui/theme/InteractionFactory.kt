@@ -1,5 +1,3 @@
-@file:JvmName("InteractionKt")
-
 package com.cyderia.app.client.ui.theme
 
 /**

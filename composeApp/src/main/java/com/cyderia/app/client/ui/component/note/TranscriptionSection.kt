@@ -161,7 +161,7 @@ fun TranscriptionSection(
                 Spacer(modifier = Modifier.height(if (currentViewType == ViewType.Desktop) 36.dp else 16.dp))
                 // This is an exact match on the server's exception type name. Any other name falls
                 // through to the network or generic error panels.
-                val isOutOfCredit = status.throwable.type == "com.cyderia.app.server.exception.TranscriptionException.InsufficientCredit"
+                val isOutOfCredit = status.failure.type == "com.cyderia.app.server.exception.TranscriptionException.InsufficientCredit"
                 if (isOutOfCredit) {
                     Panel(modifier = panelModifier) {
                         Icon(Res.drawable.error_out_of_credit)
@@ -177,7 +177,7 @@ fun TranscriptionSection(
                             }
                         }
                     }
-                } else if (status.throwable.isConnectionException()) {
+                } else if (status.failure.isConnectionException()) {
                     Panel(modifier = panelModifier) {
                         Icon(Res.drawable.error_network)
                         Message("Gagal memproses karena gangguan jaringan. Silakan periksa koneksi Anda dan coba lagi.")

@@ -21,7 +21,7 @@ sealed interface TranscriptionStatus {
      * Fields are mutable, so equality and hash change if reassigned.
      */
     data class Analyzed(@JvmField var medicalRecord: Soap, @JvmField var transcription: Transcription) : TranscriptionStatus
-    data class Error(val throwable: Failure<JsonElement>) : TranscriptionStatus
+    data class Error(val failure: Failure<JsonElement>) : TranscriptionStatus
 }
 
 fun TranscriptionStatus.toDisplayText(streamChunkSize: Long): String {
