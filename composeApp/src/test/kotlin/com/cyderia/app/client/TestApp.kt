@@ -9,6 +9,7 @@ import com.cyderia.app.client.module.auth.Webserver
 import com.cyderia.app.client.repository.AuthRepository
 import com.cyderia.app.client.ui.screen.common.main.NoteViewModel
 import com.cyderia.app.client.ui.screen.common.main.RecorderViewModel
+import java.net.ConnectException
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -59,7 +60,15 @@ object TestApp {
             HttpResponse.BodyHandlers.discarding(),
         )
         val redirect = submitted.headers().firstValue("Location").get()
-        http.send(HttpRequest.newBuilder(URI(redirect)).build(), HttpResponse.BodyHandlers.discarding())
+        // The app starts its callback server while the browser opens: ask again until it listens.
+        repeat(100) {
+            try {
+                http.send(HttpRequest.newBuilder(URI(redirect)).build(), HttpResponse.BodyHandlers.discarding())
+                return
+            } catch (e: ConnectException) {
+                Thread.sleep(50)
+            }
+        }
     }
 
     /** Starts the app's Koin graph and signs in as [email]. */
