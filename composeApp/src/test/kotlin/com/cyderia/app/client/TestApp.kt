@@ -83,12 +83,16 @@ object TestApp {
                 }
             })
         }.koin
-        runBlocking {
-            val auth = koin.get<AuthRepository>()
-            auth.init()
-            auth.signIn(auth.createAuthFlow()).successOrThrow()
-        }
+        runBlocking { koin.get<AuthRepository>().init() }
+        signIn(koin, email)
         return koin
+    }
+
+    /** Signs the running app in as [email] through the scripted browser. */
+    fun signIn(koin: Koin, email: String) = runBlocking {
+        this@TestApp.email = email
+        val auth = koin.get<AuthRepository>()
+        auth.signIn(auth.createAuthFlow()).successOrThrow()
     }
 
     /** Records about [seconds] from the stand-in microphone through the recorder and saves it as a note. */

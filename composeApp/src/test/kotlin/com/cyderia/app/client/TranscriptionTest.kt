@@ -35,8 +35,16 @@ class TranscriptionTest {
     }
 
     @Test
-    fun `without credit the transcription ends in the out-of-credit failure`() = runBlocking {
-        val koin = TestApp.start("nocredit@example.com")
+    fun `without credit the transcription ends in the out-of-credit failure, also after another user signed out`() = runBlocking {
+        // A user with credit transcribes and signs out; the next user of the same app has none
+        val paying = "paying@example.com"
+        TestApp.servers.setCredit(paying, 3.0)
+        val koin = TestApp.start(paying)
+        val paid = TestApp.record(koin, 0.5)
+        koin.get<NoteViewModel>().run { startTranscriptionJob(paid); transcriptionJobs.getValue(paid.first.id).first.join() }
+        koin.get<AuthRepository>().signOut()
+        TestApp.signIn(koin, "nocredit@example.com")
+
         val note = TestApp.record(koin, 0.5)
         val notes = koin.get<NoteViewModel>()
         notes.startTranscriptionJob(note)
@@ -46,6 +54,10 @@ class TranscriptionTest {
         val error = status.value as TranscriptionStatus.Error
         assertEquals("com.cyderia.app.server.exception.TranscriptionException.InsufficientCredit", error.failure.type)
         assertEquals(null, koin.get<NoteRepository>().allNotes().single().first.transcription)
+        // The previous user paid for nothing but their own transcription
+        koin.get<AuthRepository>().signOut()
+        TestApp.signIn(koin, paying)
+        assertEquals(3.0 - Backend.TRANSCRIPTION_COST, koin.get<AuthRepository>().user.value!!.credit)
         TestApp.stop(koin)
     }
 }

@@ -39,7 +39,10 @@ fun Module.core() {
     // bind exposes this one instance under both LocalNoteDataSource and NoteDataSource.
     single { LocalNoteDataSource(get()) } bind NoteDataSource::class
 
-    singleOf(::DefaultAuthRepository) bind AuthRepository::class
+    // The REST client, then the websocket client, whose bearer token sign-out clears as well
+    single {
+        DefaultAuthRepository(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(WebsocketClient))
+    } bind AuthRepository::class
     // The transcription repository uses the HttpClient registered under the websocket qualifier
     single { WebsocketTranscriptionRepository(get(WebsocketClient), get()) } bind TranscriptionRepository::class
     // Explicit get() calls must match the constructor's parameters; singleOf lines follow

@@ -41,6 +41,7 @@ class DefaultAuthRepository(
     private val mixpanelClient: MixpanelClient,
     private val mountEventBus: EventBus<SessionEvent> = EventBus(),
     private val httpClient: HttpClient,
+    private val websocketClient: HttpClient,
 ) : UserFlag,
     EventDriven<SessionEvent>,
     AuthRepository {
@@ -88,6 +89,8 @@ class DefaultAuthRepository(
             .singleOrNull()
             ?.clearToken()
             ?: error("No bearer auth provider \uD83D\uDC80")
+        // The websocket client loads its own copy of the token: the next handshake reloads it too
+        websocketClient.authProviders.filterIsInstance<BearerAuthProvider>().forEach { it.clearToken() }
     }
 
     /**
